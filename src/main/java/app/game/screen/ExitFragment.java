@@ -1,0 +1,136 @@
+package app.game.screen;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+import b.j.a.k;
+
+import app.ads.AdManager;
+import c.c.b.b.a.e_2;
+import c.c.b.b.a.g_2;
+
+import com.abp.snakeladder.R;
+
+/**
+ * Exit confirmation screen with yes and no buttons and a banner ad.
+ */
+public class ExitFragment extends Fragment {
+    public View exitView;
+
+    public g_2 adView;
+    public FrameLayout adContainer;
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        Log.d("LifeCycle", "ExitScreen  onCreate");
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Log.d("LifeCycle", "ExitScreen  onCreateView");
+
+        exitView = inflater.inflate(R.layout.exit_screen_layout, container, false);
+
+        exitView.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (g() != null) {
+                    g().finish();
+                }
+            }
+        });
+        exitView.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (g() != null) {
+                    // Pops the back stack
+                    k s = ExitFragment.this.s;
+                    s.a(s.new i(null, -1, 0), false);
+                }
+            }
+        });
+
+        /* Load Banner Ad */
+        adContainer = (FrameLayout) exitView.findViewById(R.id.adView);
+
+        // The banner view is created once, kept in AdManager, and reused by every instance of this
+        // screen. A new one is built only when none exists and an activity is still held.
+        AdManager adManager = AdManager.getInstance(g());
+        Activity activity = adManager.activityReference.get();
+        if (adManager.bannerView == null && activity != null) {
+            adManager.bannerView = new g_2(activity);
+            adManager.bannerView.setAdSize(e_2.k);
+            adManager.bannerView.setAdUnitId(adManager.bannerAdUnitId);
+            adManager.bannerView.a(adManager.buildAdRequest());
+        }
+        adView = adManager.bannerView;
+        if (adContainer != null) {
+            // This local shadows the field. It is the banner's previous parent, and the field is
+            // the container on this screen. A view can have only one parent, so it is detached
+            // before being added here.
+            final FrameLayout adContainer = (FrameLayout) this.adView.getParent();
+            if (adContainer != null) {
+                adContainer.removeAllViews();
+            }
+            this.adContainer.addView(adView);
+        }
+
+        return exitView;
+    }
+
+    @Override
+    public void y() {
+        F = true;
+        Log.d("LifeCycle", "ExitScreen  onDestroyView");
+    }
+
+    @Override
+    public void x() {
+        F = true;
+        Log.d("LifeCycle", "ExitScreen  onDestroy");
+    }
+
+    @Override
+    public void A() {
+        Log.d("LifeCycle", "ExitScreen  onPause");
+        F = true;
+
+        // Only a banner that has been set up here is called on pause and resume.
+        if (adView != null) {
+            adView.b();
+        }
+    }
+
+    @Override
+    public void B() {
+        Log.d("LifeCycle", "ExitScreen  onResume");
+        F = true;
+
+        if (adView != null) {
+            adView.c();
+        }
+    }
+
+    @Override
+    public void C() {
+        F = true;
+        Log.d("LifeCycle", "ExitScreen on Start");
+    }
+
+    @Override
+    public void D() {
+        F = true;
+        Log.d("LifeCycle", "ExitScreen  onStop");
+    }
+
+    @Override
+    public void d(Bundle outState) {
+        Log.d("LifeCycle", "ExitScreen  onSaveInstanceState");
+    }
+}

@@ -1,0 +1,61 @@
+package app.game.screen;
+
+import android.os.Bundle;
+
+import app.ludo.Player;
+import app.ludo.PlayerCard;
+
+import com.abp.snakeladder.MainActivity;
+import com.abp.snakeladder.R;
+
+import java.util.ArrayList;
+
+/**
+ * Result-dialog actions. Replay resets every player on the same seats; change-players leaves for
+ * player selection.
+ */
+public class GameResultHandler implements GameFragment.GameResultCallback { public final GameFragment fragment;
+
+    @Override
+    public void onReplay() {
+        ArrayList<PlayerCard> players = fragment.players;
+        String gameType = "PLAYER";
+        if(players != null) {
+            for (PlayerCard player : players) {
+                if (player.kind.equals(Player.PlayerType.COMPUTER)) {
+                    gameType = "COMP";
+                    break;
+
+                }
+            }
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("noOfPlayer", fragment.players.size());
+        bundle.putString("game_name", "s&l");
+        bundle.putString("g_type", gameType);
+
+        ((MainActivity)fragment.getActivity()).logEvent("replay", bundle);
+
+        // currentPlayerIndex is not reset, so the new round opens with the player who finished
+        // last.
+        for (PlayerCard p : fragment.players) {
+            p.rank = 0;
+            p.score = 0;
+            p.avatarView.setX(p.posX);
+            p.avatarView.setY(p.posY);
+
+            p.badgeView.setBackgroundResource(R.drawable.dice_crown);
+            p.nameView.setText("");
+        }
+        fragment.startTurn();
+
+    }
+
+    public GameResultHandler(GameFragment fragment) { this.fragment = fragment; }
+
+    @Override
+    public void onChangePlayers() {
+        GameFragment.openPlayerSelection(fragment);
+    }
+}

@@ -1,0 +1,84 @@
+package app.game.screen;
+
+import android.os.Bundle;
+
+import b.j.a.a;
+import b.j.a.k;
+import b.j.a.r;
+
+import app.ludo.Piece;
+import app.ludo.Player;
+
+import com.abp.snakeladder.MainActivity;
+
+/**
+ * Implements the listener interface for the end-of-game replay options
+ */
+public class ReplayListener implements GameFragment.GameResultCallback {
+    /**
+     * Reference to the game display fragment
+     */
+    public final LudoFragment gameFragment;
+
+    /**
+     * Create a new replay listener bound to the given fragment
+     */
+    public ReplayListener(LudoFragment target) {
+        this.gameFragment = target;
+    }
+
+    /**
+     * Logs a replay event tagged "COMP" if any player is a computer, otherwise "PLAYER", then sets
+     * replayRequested and makes every player and piece active again.
+     */
+    @Override public void onReplay() {
+        String gameType = "PLAYER";
+        if (gameFragment.players != null) {
+            for (Player p : gameFragment.players) {
+                if (p.type.equals(Player.PlayerType.COMPUTER)) {
+                    gameType = "COMP";
+                    break;
+                }
+            }
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("noOfPlayer", gameFragment.players.length);
+        bundle.putString("game_name", "ludo");
+        bundle.putString("g_type", gameType);
+
+        MainActivity activity = (MainActivity) gameFragment.g();
+        activity.logEvent("replay", bundle);
+        this.gameFragment.replayRequested = true;
+
+        if (gameFragment.s != null) {
+            if (gameFragment.players != null) {
+                for (Player p : gameFragment.players) {
+                    // Every player and every piece is reset to active, whatever state the finished
+                    // game left them in.
+                    p.state = Player.PlayerState.ACTIVE;
+                    for (Piece t : p.pieces) {
+                        t.active = true;
+                    }
+                }
+            }
+            // Detach and re-attach the fragment so its view is rebuilt
+            k fm = gameFragment.s;
+            a tx = new a(fm);
+            k onTx = gameFragment.s;
+            // Throws unless the fragment has no manager or the same one the transaction was built
+            // on.
+            if (onTx != null && onTx != tx.s) {
+                throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment " + gameFragment.toString() + " is already attached to a FragmentManager.");
+            }
+            tx.a(new r.a(6, gameFragment));
+            tx.a(new r.a(7, gameFragment));
+            tx.a();
+        }
+    }
+
+    @Override
+    public void onChangePlayers() {
+        LudoFragment.openPlayerSelection(this.gameFragment);
+    }
+}

@@ -1,0 +1,29 @@
+package app.game.screen;
+
+/**
+ * Used to check and cancel Move timer
+ */
+public class UpdateBoardTask implements Runnable {
+    /**
+     * Reference to the game display fragment
+     */
+    public final LudoFragment fragment;
+
+    /**
+     * Create a new task for the given fragment
+     */
+    public UpdateBoardTask(LudoFragment target) {
+        this.fragment = target;
+    }
+
+    /**
+     * Cancel the move timer while the fragment is attached
+     */
+    @Override
+    public void run() {
+        // cancelMoveTimer runs only while k() is non-null; otherwise the task does nothing.
+        if (this.fragment.k() != null) {
+            this.fragment.cancelMoveTimer();
+        }
+    }
+}

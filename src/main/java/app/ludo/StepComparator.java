@@ -1,0 +1,34 @@
+package app.ludo;
+
+import java.util.Comparator;
+
+public class StepComparator implements Comparator { // orders moves so that pieces with more steps come first
+
+    public final MovePlanner planner;
+
+    public StepComparator(MovePlanner movePlanner) {
+        this.planner = movePlanner;
+    }
+
+    /**
+     * Orders by piece steps, more steps first. Returns 1 whenever either destination index has no
+     * tile.
+     */
+    @Override
+    public int compare(Object o2, Object o3) {
+        Move move2 = (Move)o2;
+        Move move1 = (Move)o3;
+        int result = 1;
+        Tile toPos = this.planner.board.getTile(move2.toPos);
+        if (toPos != null && this.planner.board.getTile(move1.toPos) != null) {
+            int steps1 = move2.piece.steps;
+            int steps2 = move1.piece.steps;
+            if (steps1 > steps2) {
+                result = -1;
+            } else if (steps1 >= steps2) {
+                result = 0;
+            }
+        }
+        return result;
+    }
+}
