@@ -17,10 +17,10 @@ public class AdManager {
     public static AdManager instance;
 
     // Weak reference to the Activity this manager was created with
-    public WeakReference<Activity> activityRef;
+    public WeakReference<Activity> activityReference;
 
     // -- Ad Unit IDs --
-    public String homeAdUnitId = "YOUR_AD_UNIT_ID_1";
+    public String bannerAdUnitId = "YOUR_AD_UNIT_ID_1";
     public String baseAdUnitId = "YOUR_AD_UNIT_ID_2";
 
     public String homeInterstitialUnitId = "YOUR_AD_UNIT_ID_3";
@@ -30,13 +30,13 @@ public class AdManager {
     public j baseInterstitial;
 
     // Banner
-    public g_2 homeBanner;
+    public g_2 bannerView;
     public g_2 baseBanner;
 
     public AdManager(Activity activity) {
         // The Activity is held weakly so this long-lived object does not keep it alive; get() can
         // return null once it has been collected.
-        this.activityRef = new WeakReference<>(activity);
+        this.activityReference = new WeakReference<>(activity);
     }
 
     // Singleton accessor

@@ -44,7 +44,7 @@ public class BoardView extends android.view.View {
             // implementation throws ClassCastException here and in the other handlers.
             LudoFragment.GameScreenCallback callback1 = (LudoFragment.GameScreenCallback) this.callback;
             if (callback1.fragment.getHost() != null) {
-                boolean boardLocked = callback1.fragment.boardLocked;
+                boolean boardLocked = callback1.fragment.moveLocked;
             };
         };
     };

@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * Builds and ranks candidate moves for the players on one Board. The die value used is
- * currentRound.
+ * diceValue.
  */
 public class MovePlanner {
 
     public final ArrayList<Player> players;
-    public final int boardSize;
-    public int currentRound;
+    public final int cellSize;
+    public int diceValue;
     public boolean canRoll;
     public boolean hasRolled;
     public Board board;
@@ -30,10 +30,17 @@ public class MovePlanner {
     public boolean extraTurn;
     public int turnCount;
     public int winnerCount;
-    public Route route;
+    public Route routeSource;
+    public int nextRank;
+    public boolean started;
+    public boolean smartAi;
+    public int allHuman;
+    public int computerKills;
+    public int humanKills;
+    public boolean clearFlags;
 
-    public MovePlanner(int boardSize) {
-        this.boardSize = boardSize;
+    public MovePlanner(int cellSize) {
+        this.cellSize = cellSize;
         players = new ArrayList<>();
         rollCount = 0;
         canRoll = true;
@@ -79,7 +86,7 @@ public class MovePlanner {
     public List<Move> movesFor(Player player) {
         List<Move> moves = new ArrayList<>();
         for (Piece piece : player.pieces) {
-            int n = this.currentRound;
+            int n = this.diceValue;
             Move move = new Move();
             move.piece = piece;
             Move.MoveType type = Move.MoveType.UNMOVABLE;

@@ -22,6 +22,8 @@ public class Piece {
     public boolean highlighted;
     public List<int[]> pathCoords;
     public boolean captured;
+    public boolean atHome;
+    public int distance;
 
     /**
      * A new piece has active, onTrack and movable false and position 0 until the owner sets them.

@@ -40,6 +40,14 @@ public class Player {
     public int sixesInRow;
     public int yardCount;
     public int startPos;
+    public int rank;
+    public boolean gotKill;
+    public boolean gotHome;
+    public boolean turnForfeited;
+    public int turnsPlayed;
+    public int tapCount;
+    public int rollCount;
+    public int sixChance = 5;
 
     /**
      * A RED computer player with four pieces numbered 1 to 4, all still in the yard.
@@ -103,6 +111,19 @@ public class Player {
             }
         };
         return available.toArray(new Piece[available.size()]);
+    };
+
+    // same again for the pieces that reached home
+    public Piece[] homePieces(){
+        ArrayList<Piece> home = new ArrayList<>();
+        synchronized (this.pieces) {
+            for (Piece piece : this.pieces) {
+                if (piece.atHome) {
+                    home.add(piece);
+                }
+            }
+        };
+        return home.toArray(new Piece[home.size()]);
     };
 
     public Player(PlayerType type, Color color, Piece[] pieces, String name, String imagePath) {

@@ -194,6 +194,11 @@ public class Tile {
         return false;
     }
 
+    // base and home tiles are off the shared track, so nothing is captured there
+    public boolean isProtected(){
+        return zone == TileType.BASE || zone == TileType.HOME;
+    }
+
     public boolean isEmpty(){
         return pieces.isEmpty();
     }

@@ -23,9 +23,9 @@ public class DelayedRefreshTask implements Runnable {
     public void run() {
         if (this.owner.fragment.k() != null && !this.owner.fragment.viewDestroyed) {
             try {
-                if (this.owner.fragment.gameState != null && this.owner.fragment.tokenViews != null) {
+                if (this.owner.fragment.gameState != null && this.owner.fragment.tokenViewMap != null) {
                     // Check if the gameState need to update
-                    if (this.owner.fragment.gameState.extraTurn && this.owner.fragment.tokenViews.size() > 0) {
+                    if (this.owner.fragment.gameState.extraTurn && this.owner.fragment.tokenViewMap.size() > 0) {
                         // Clear cell coords
                         LudoFragment.cellCoords.clear();
                         // cellCoords is static, so clearing and nulling it affects every
@@ -38,8 +38,8 @@ public class DelayedRefreshTask implements Runnable {
                         // Piece coordinates are refreshed only after the cell map is rebuilt, and
                         // tokens are laid out last.
                         this.owner.fragment.gameState.refreshPieceCoords();
-                        if (!this.owner.fragment.gameState.canRoll && this.owner.fragment.gameState.awaitingMove && this.owner.fragment.moveTimer == null) {
-                            this.owner.fragment.updateGameStatus();
+                        if (!this.owner.fragment.gameState.canRoll && this.owner.fragment.gameState.hasRolled && this.owner.fragment.moveTimer == null) {
+                            this.owner.fragment.startMoveTimer();
                         }
 
                         this.owner.fragment.layoutTokens(this.owner.fragment.boardRotation);

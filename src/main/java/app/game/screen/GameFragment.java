@@ -33,7 +33,7 @@ import app.ludo.Player;
 import app.ludo.PlayerCard;
 import app.settings.SoundManager;
 
-import c.d.a.f_2;
+import com.plattysoft.leonids.ParticleSystem;
 
 import com.abp.snakeladder.MainActivity;
 import com.abp.snakeladder.R;
@@ -85,7 +85,7 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
+    public void a(View view, Bundle savedInstanceState) {
         boardImage = view.findViewById(R.id.board_image);
         tokensLayout = view.findViewById(R.id.tokensParent);
         playerDice1 =  view.findViewById(R.id.player1Dice);
@@ -182,10 +182,10 @@ public class GameFragment extends Fragment {
         // Deferred until the view is attached, since it reads the host activity's window.
         boardImage.post(() -> {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
-            int diceSize = (int) getResources().getDimension(R.dimen.dice_bg_size);
+            int diceSize = (int) q().getDimension(R.dimen.dice_bg_size);
             // The board side is the smaller of the screen width and the height left after four
             // dice backgrounds. Example: a 1080 x 2340 px screen with 100 px dice gives min(1940,
             // 1080) = 1080, so cellSize = 108.
@@ -202,7 +202,7 @@ public class GameFragment extends Fragment {
                      return;
                 }
 
-                int topBarHeight = (int) getResources().getDimension(R.dimen.setting_back_btn_size);
+                int topBarHeight = (int) q().getDimension(R.dimen.setting_back_btn_size);
                 cellSize = boardSize / 10f; // 10 cells per row/column
 
                 // Calculate board start position considering the top bar
@@ -286,14 +286,14 @@ public class GameFragment extends Fragment {
         });
 
         // Interstitial ads
-        AdManager.getInstance(getActivity()).showHomeInterstitial();
-        AdManager.getInstance(getActivity()).loadBaseInterstitial();
+        AdManager.getInstance(g()).showHomeInterstitial();
+        AdManager.getInstance(g()).loadBaseInterstitial();
 
         // Game type for analytics: COMP if any player is the computer
         String gameType = "PLAYER";
         if(players != null) {
             for (PlayerCard player : players) {
-                if (player.kind.equals(Player.PlayerType.COMPUTER)) {
+                if (player.kind.equals(PlayerCard.PlayerKind.COMPUTER)) {
                     gameType = "COMP";
                     break;
                 }
@@ -306,7 +306,7 @@ public class GameFragment extends Fragment {
         bundle1.putString("game_name", "s&l");
         bundle1.putString("g_type", gameType);
 
-        ((MainActivity) getActivity()).logEvent("game_started", bundle1);
+        ((MainActivity) g()).logEvent("game_started", bundle1);
 
     }
 
@@ -328,7 +328,7 @@ public class GameFragment extends Fragment {
 
         // createSlideAnimation reads resources, which needs the fragment attached. Indicators in
         // seats 1 and 2 start to the right; seats 3 and 4 start to the left.
-        if(getActivity() != null) {
+        if(g() != null) {
             if (currentPlayerIndex == 0) {
                 turnIndicator1.setVisibility(View.VISIBLE);
                 turnIndicator1.startAnimation(createSlideAnimation(1));
@@ -356,7 +356,7 @@ public class GameFragment extends Fragment {
 
         // A human's listener removes itself before rolling, so a second tap during the dice
         // animation cannot start another roll.
-        if(p.kind == PlayerCard.PlayerType.COMPUTER){
+        if(p.kind == PlayerCard.PlayerKind.COMPUTER){
             rollDice(p.badgeView);
             p.badgeView.setOnClickListener(null);
             SoundManager.getInstance().playSound(SoundManager.getInstance().diceRollSound);
@@ -409,7 +409,7 @@ public class GameFragment extends Fragment {
                 p.badgeView.setBackgroundResource(R.drawable.gold_crown);
                 rankText = "1st";
                 p.nameView.setText(rankText);
-                p.nameView.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
+                p.nameView.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
             } else {
                 p.badgeView.setAlpha(1f);
                 p.badgeView.setBackgroundResource(R.drawable.silver_crown);
@@ -422,16 +422,16 @@ public class GameFragment extends Fragment {
                 }
             }
 
-            if (particleView != null && getActivity() != null) {
-                f_2 ps = null;
+            if (particleView != null && g() != null) {
+                ParticleSystem ps = null;
 
-                    ps = new f_2(getActivity(), 100, R.drawable.particle_1, 800L);
-                    ps.b(0.7f, 1.3f);
-                    ps.c(0.1f, 0.25f);
-                    ps.a(0.0001f, 90);
-                    ps.a(90f, 180f);
-                    ps.a(200L, new AccelerateInterpolator());
-                    ps.a(particleView, 100);
+                    ps = new ParticleSystem(g(), 100, R.drawable.particle_1, 800L);
+                    ps.setScaleRange(0.7f, 1.3f);
+                    ps.setSpeedRange(0.1f, 0.25f);
+                    ps.setAcceleration(0.0001f, 90);
+                    ps.setRotationSpeedRange(90f, 180f);
+                    ps.setFadeOut(200L, new AccelerateInterpolator());
+                    ps.oneShot(particleView, 100);
 
             }
         }
@@ -462,13 +462,13 @@ public class GameFragment extends Fragment {
             // 4.
             players.get(currentPlayerIndex).rank = players.size();
 
-            if(getContext() != null) {
+            if(k() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("game_name", "s&l");
 
-                ((MainActivity) getActivity()).logEvent("game_finish", bundle);
+                ((MainActivity) g()).logEvent("game_finish", bundle);
 
-                GameCompleteDialog dialog = new GameCompleteDialog(getContext());
+                GameCompleteDialog dialog = new GameCompleteDialog(k());
 
                 dialog.listener  = new GameResultHandler(this);
                 dialog.players = players;
@@ -488,7 +488,7 @@ public class GameFragment extends Fragment {
      * rollDice must clear it. A value of +1 starts to the right and -1 starts to the left.
      */
     public final TranslateAnimation createSlideAnimation(int buttonMoveType) {
-        float moveDistance = getResources().getDimension(R.dimen.dp_20);
+        float moveDistance = q().getDimension(R.dimen.dp_20);
         float fromX = moveDistance * buttonMoveType;
         float toX = 0f; // slide back to original position
         TranslateAnimation petAnim = new TranslateAnimation(fromX, toX, 0, 0);
@@ -752,7 +752,7 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.game_screen_layout, container, false);
     }
 

@@ -22,7 +22,7 @@ public class GameResultHandler implements GameFragment.GameResultCallback { publ
         String gameType = "PLAYER";
         if(players != null) {
             for (PlayerCard player : players) {
-                if (player.kind.equals(Player.PlayerType.COMPUTER)) {
+                if (player.kind.equals(PlayerCard.PlayerKind.COMPUTER)) {
                     gameType = "COMP";
                     break;
 
@@ -35,7 +35,7 @@ public class GameResultHandler implements GameFragment.GameResultCallback { publ
         bundle.putString("game_name", "s&l");
         bundle.putString("g_type", gameType);
 
-        ((MainActivity)fragment.getActivity()).logEvent("replay", bundle);
+        ((MainActivity)fragment.g()).logEvent("replay", bundle);
 
         // currentPlayerIndex is not reset, so the new round opens with the player who finished
         // last.

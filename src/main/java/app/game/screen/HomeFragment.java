@@ -88,7 +88,7 @@ public class HomeFragment extends Fragment {
         if (MainActivity.isActive) {
             MainActivity.isActive = false;
             AdManager adController = AdManager.getInstance(g());
-            adController.showAd();
+            adController.showBaseInterstitial();
         }
     }
 

@@ -110,6 +110,7 @@ public class LudoFragment extends Fragment {
      * Absorbs one B() call after a repeated suspend.
      */
     public boolean skipResume;
+    public boolean viewDestroyed;
 
     // click listeners
     public View.OnClickListener diceClickListener = new View.OnClickListener() {
@@ -172,6 +173,7 @@ public class LudoFragment extends Fragment {
         selectedToken = null;
         pendingToken = null;
         pendingMove = null;
+        viewDestroyed = false;
         if (players != null && players.length > 0) {
             startColor = players[0].color;
         }
@@ -243,7 +245,7 @@ public class LudoFragment extends Fragment {
             }
 
             boardHeight = boardWidth;
-            ConstraintLayout.a layoutParams = (ConstraintLayout.a) boardImage.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) boardImage.getLayoutParams();
             layoutParams.width = boardWidth;
             layoutParams.height = boardHeight;
             boardImage.setLayoutParams(layoutParams);
@@ -452,7 +454,7 @@ public class LudoFragment extends Fragment {
 
     /**
      * Stops the timer and shows the final table. Cards are ranked 1 to 4 by position after sorting
-     * with PlayerOrderComparator, not by each player's stored rank.
+     * with PlayerOrderComparator, which orders the players by their stored rank.
      */
     public final void showResults() {
         cancelMoveTimer();
@@ -910,8 +912,8 @@ public class LudoFragment extends Fragment {
                 Piece findPiece = removePiece != null ? planner.findPiece(removePiece.color, removePiece.number) : null;
                 if (findPiece != null) {
                     findPiece.atHome = false;
-                    findPiece.onBoard = false;
-                    findPiece.inBase = true;
+                    findPiece.onTrack = false;
+                    findPiece.active = true;
                     findPiece.steps = 0;
                     findPiece.distance = 0;
                     findPiece.position = tile2.index;
@@ -948,7 +950,7 @@ public class LudoFragment extends Fragment {
                     MovePlanner planner2 = gameState;
                     // Three sixes in a row, or three ones when sixesLimit is not 6, forfeit the
                     // turn with no move.
-                    if (sixesLimit == 6 ? planner2.threeSixesRolled() : planner2.threeOnesRolled()) {
+                    if (sixesLimit == 6 ? planner2.rolledThreeSixes() : planner2.rolledMultipleOnes()) {
                         z = true;
                     }
                 }
@@ -1119,7 +1121,7 @@ public class LudoFragment extends Fragment {
                     Tile to = planner.board.getTile(move.toPos);
                     if (!move.type.equals(Move.MoveType.UNMOVABLE)) {
                         // capture the first opponent token on the target tile
-                        if (!to.isProtected() && !to.type.equals(Tile.TileType.SAFE_ZONE) && to.hasOpponent(move.piece.color)) {
+                        if (!to.isProtected() && !to.zone.equals(Tile.TileType.SAFE_ZONE) && to.hasPieceOtherThan(move.piece.color)) {
                             // Protected tiles and safe zones never capture. Only the first
                             // opponent piece in tile order is taken, and any others stay.
                             Player.Color ownColor = player.color;
@@ -1134,7 +1136,7 @@ public class LudoFragment extends Fragment {
                                 // pendingMove is stored only while routeSource is set and k() is
                                 // non-null. Without it no return animation runs, and the turn is
                                 // finished directly below.
-                                Move killMove = planner.killMoveFor(victim);
+                                Move killMove = planner.planMove(victim);
                                 if (planner.routeSource != null) {
                                     if (k() != null) {
                                         pendingMove = killMove;
@@ -1156,30 +1158,30 @@ public class LudoFragment extends Fragment {
                         if (removed != null) {
                             Piece piece = planner.findPiece(removed.color, removed.number);
                             to.pieces.add(piece);
-                            if (to.type.equals(Tile.TileType.HOME)) {
+                            if (to.zone.equals(Tile.TileType.HOME)) {
                                 piece.atHome = true;
-                                piece.onBoard = false;
-                                piece.inBase = false;
+                                piece.onTrack = false;
+                                piece.active = false;
                                 piece.steps += planner.diceValue;
                                 piece.distance += planner.diceValue;
                                 player.gotHome = true;
-                            } else if (to.type.equals(Tile.TileType.SAFE_ZONE)) {
+                            } else if (to.zone.equals(Tile.TileType.SAFE_ZONE)) {
                                 piece.atHome = false;
-                                piece.onBoard = true;
-                                piece.inBase = false;
+                                piece.onTrack = true;
+                                piece.active = false;
                                 // Leaving base onto a safe tile counts as the first step, so steps
                                 // and distance restart at 1 instead of adding the die.
-                                if (from.type.equals(Tile.TileType.BASE)) {
+                                if (from.zone.equals(Tile.TileType.BASE)) {
                                     piece.steps = 1;
                                     piece.distance = 1;
                                 } else {
                                     piece.steps += planner.diceValue;
                                     piece.distance += planner.diceValue;
                                 }
-                            } else if (to.type.equals(Tile.TileType.NORMAL)) {
+                            } else if (to.zone.equals(Tile.TileType.NORMAL)) {
                                 piece.atHome = false;
-                                piece.onBoard = true;
-                                piece.inBase = false;
+                                piece.onTrack = true;
+                                piece.active = false;
                                 piece.steps += planner.diceValue;
                                 piece.distance += planner.diceValue;
                             }
@@ -1208,14 +1210,14 @@ public class LudoFragment extends Fragment {
                         if (type == Move.MoveType.SPAWN || type == Move.MoveType.EARLY_STEALTH
                                 || type == Move.MoveType.UNDERGROUND) {
                             SoundManager instance = SoundManager.getInstance();
-                            instance.playSound(instance.tokenOutSound);
+                            instance.playSound(instance.safeCellSound);
                         }
                         finishMoveEffects();
                         advanceTurn(gameState.currentPlayer(), false);
                         boardView.invalidate();
                     } else {
                         SoundManager instance = SoundManager.getInstance();
-                        instance.playSound(instance.killSound);
+                        instance.playSound(instance.tokenCutSound);
                         pendingToken = gameState.findPiece(pendingMove.piece.color, pendingMove.piece.number);
                         pendingToken.pathHistory.addAll(pendingMove.steps);
                         animateTokenStep(pendingToken, null, 1);
@@ -1340,12 +1342,12 @@ public class LudoFragment extends Fragment {
                         animationSet.addAnimation(rotateAnimation);
                         animationSet.addAnimation(scaleAnimation);
                         view.startAnimation(animationSet);
-                        animationSet.setAnimationListener(new DiceAnimationListener(this, onRollEnd));
+                        animationSet.setAnimationListener(new AnimationEndListener2(this, onRollEnd));
                     }
                 }
             }
             SoundManager instance = SoundManager.getInstance();
-            instance.playSound(instance.diceSound);
+            instance.playSound(instance.diceRollSound);
         }
     }
 
@@ -1387,7 +1389,7 @@ public class LudoFragment extends Fragment {
                         confetti3.oneShot(boardImage, 35);
                     }
                     SoundManager instance = SoundManager.getInstance();
-                    instance.playSound(instance.homeSound);
+                    instance.playSound(instance.shortWinSound);
                 }
             }
             // Cleared on both paths, so a later applyMove for this walk finds no move.
@@ -1414,7 +1416,7 @@ public class LudoFragment extends Fragment {
             if (i2 >= pieces.length) {
                 z = false;
                 break;
-            } else if (pieces[i2].inBase) {
+            } else if (pieces[i2].active) {
                 z = true;
                 break;
             } else {
@@ -1474,7 +1476,7 @@ public class LudoFragment extends Fragment {
             imageView.setVisibility(View.INVISIBLE);
             if (k() != null) {
                 boardImage.setVisibility(View.VISIBLE);
-                ConstraintLayout.a layoutParams = (ConstraintLayout.a) boardImage.getLayoutParams();
+                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) boardImage.getLayoutParams();
                 layoutParams.height = boardHeight;
                 layoutParams.width = boardWidth;
                 boardImage.setLayoutParams(layoutParams);
@@ -1653,6 +1655,7 @@ public class LudoFragment extends Fragment {
         // cellCoords and pixelCoords are static, so clearing them here affects every instance. The
         // next buildCellMap then starts from the unrotated layout.
         super.y();
+        viewDestroyed = true;
         cancelMoveTimer();
         if (cellCoords != null) {
             cellCoords.clear();
@@ -2133,7 +2136,7 @@ public class LudoFragment extends Fragment {
                 if (planner.currentPlayer() != null) {
                     // a six (short of three in a row), a capture or a token reaching home keeps the turn
                     if (!planner.currentPlayer().turnForfeited && planner.currentPlayer().state == Player.PlayerState.ACTIVE
-                            && (planner.diceValue == 6 && planner.currentPlayer().turnsTaken < 3 && !planner.threeSixesRolled()
+                            && (planner.diceValue == 6 && planner.currentPlayer().turnsTaken < 3 && !planner.rolledThreeSixes()
                             || planner.currentPlayer().gotKill || planner.currentPlayer().gotHome)) {
                         planner.currentPlayer().gotKill = false;
                         planner.currentPlayer().gotHome = false;
@@ -2174,9 +2177,9 @@ public class LudoFragment extends Fragment {
                         if (!b.state.equals(Player.PlayerState.COMPLETED) && !b.state.equals(Player.PlayerState.LEFT)) {
                             gameState.turnCount++;
                             gameState.clearFlags = false;
-                            // skipTurn is used up once: the player is passed over by a recursive
+                            // skipNext is used up once: the player is passed over by a recursive
                             // call and plays normally in the next round.
-                            if (!b.skipTurn) {
+                            if (!b.skipNext) {
                                 gameState.canRoll = true;
                                 b.color.equals(startColor);
                                 showTurnIndicator(b);
@@ -2184,7 +2187,7 @@ public class LudoFragment extends Fragment {
                                 // until the next roll.
                                 gameState.diceValue = 0;
                             } else {
-                                b.skipTurn = false;
+                                b.skipNext = false;
                                 advanceTurn(b, z);
                             }
                         } else if (gameState.players.size() <= 2) {
@@ -2308,7 +2311,7 @@ public class LudoFragment extends Fragment {
     public final boolean isLastTokenLeft() {
         Player currentPlayer = this.gameState.currentPlayer();
         int i = this.tokenCount;
-        return currentPlayer != null && currentPlayer.homePieces().length + currentPlayer.basePieces().length == i;
+        return currentPlayer != null && currentPlayer.homePieces().length + currentPlayer.availablePieces().length == i;
     }
 
     // timers
@@ -2408,8 +2411,16 @@ public class LudoFragment extends Fragment {
         }, 300);
     }
 
-    public BoardView.PieceSelectListener boardCallbacks = new BoardView.PieceSelectListener() {
-    };
+    public BoardView.PieceSelectListener boardCallbacks = new GameScreenCallback(this);
+
+    // BoardView reaches the fragment through this listener
+    public static class GameScreenCallback implements BoardView.PieceSelectListener {
+        public final LudoFragment fragment;
+
+        public GameScreenCallback(LudoFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     /**
      * Shifts a pixel point by half a cell (integer cellSize / 2) along one diagonal: 1 = right and

@@ -163,7 +163,6 @@ public class PlayerSelectionFragment extends Fragment {
             }
             fragment.players = playerList;
             // Ensure we use the current token capture option
-            Preferences cfg = Preferences.getInstance(k());
             fragment.captureRule = cfg.isTokenCutEnabled();
 
             k fr = this.s;

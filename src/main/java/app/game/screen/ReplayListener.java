@@ -29,7 +29,7 @@ public class ReplayListener implements GameFragment.GameResultCallback {
 
     /**
      * Logs a replay event tagged "COMP" if any player is a computer, otherwise "PLAYER", then sets
-     * replayRequested and makes every player and piece active again.
+     * restored and makes every player and piece active again.
      */
     @Override public void onReplay() {
         String gameType = "PLAYER";
@@ -49,16 +49,18 @@ public class ReplayListener implements GameFragment.GameResultCallback {
 
         MainActivity activity = (MainActivity) gameFragment.g();
         activity.logEvent("replay", bundle);
-        this.gameFragment.replayRequested = true;
+        this.gameFragment.restored = true;
 
         if (gameFragment.s != null) {
             if (gameFragment.players != null) {
                 for (Player p : gameFragment.players) {
                     // Every player and every piece is reset to active, whatever state the finished
-                    // game left them in.
+                    // game left them in; home tokens and a finisher's last bonus flags are cleared.
                     p.state = Player.PlayerState.ACTIVE;
+                    p.gotKill = p.gotHome = false;
                     for (Piece t : p.pieces) {
                         t.active = true;
+                        t.atHome = false;
                     }
                 }
             }

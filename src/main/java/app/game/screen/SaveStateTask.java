@@ -27,7 +27,7 @@ public class SaveStateTask implements Runnable {
         try {
             if (fragment.g() != null ) {
                 AdManager adController = AdManager.getInstance(fragment.g());
-                adController.showAd();
+                adController.showBaseInterstitial();
             }
         }catch (Exception ex)
         {
