@@ -1,0 +1,51 @@
+package com.abp.snakeladder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.ads.AdManager;
+import app.settings.Preferences;
+import app.settings.SoundManager;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Test helper: starts the app as a user does and moves the main looper's clock.
+ */
+public final class Screens {
+    /** Clears the app's singletons that would outlive a test, then starts MainActivity. */
+    public static MainActivity launch() {
+        AdManager.instance = null;
+        Preferences.instance = null;
+        SoundManager.instance = null;
+        MainActivity.isActive = false;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the app and lets the splash pass. */
+    public static MainActivity home() {
+        MainActivity activity = launch();
+        idle(3000);
+        return activity;
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The screen shown in the activity's container. */
+    public static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().a(R.id.fragmnets_place_holder);
+    }
+
+    /** Taps a view of the shown screen and lets the resulting work run. */
+    public static void tap(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(500);
+    }
+}
