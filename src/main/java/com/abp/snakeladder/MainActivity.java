@@ -53,11 +53,9 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.back_button).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.settings_button).setOnClickListener(v -> new SettingsDialog(this).show());
 
-        if (savedInstanceState == null) {
-            r tx = new a(getSupportFragmentManager());
-            tx.a(R.id.fragmnets_place_holder, new SplashFragment(), SplashFragment.SPLASH_TAG);
-            tx.a();
-        }
+        r tx = new a(getSupportFragmentManager());
+        tx.a(R.id.fragmnets_place_holder, new SplashFragment(), SplashFragment.SPLASH_TAG);
+        tx.a();
     }
 
     /**

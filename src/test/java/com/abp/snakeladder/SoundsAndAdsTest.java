@@ -1,0 +1,135 @@
+package com.abp.snakeladder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import app.ads.AdManager;
+import app.game.screen.HomeFragment;
+import app.game.screen.LudoFragment;
+import app.settings.Preferences;
+import app.settings.SoundManager;
+
+import c.c.b.b.a.j;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundsAndAdsTest {
+    /** Registers bg_music so MediaPlayer.create gives a player, starts the app and waits (at most
+     * 5 s) for SoundLoadTask's thread to finish loading. */
+    static MainActivity launchWithSounds() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.abp.snakeladder/" + R.raw.bg_music),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity activity = Screens.launch();
+        SoundManager sounds = SoundManager.getInstance();
+        for (int i = 0; i < 500 && (sounds.bgMusic == null || !sounds.bgMusic.isLooping()); i++) Thread.sleep(10);
+        assertTrue(sounds.bgMusic.isLooping());
+        return activity;
+    }
+
+    /** An interstitial that counts how often it is shown. */
+    static class CountingAd extends j {
+        int shown;
+
+        CountingAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void c() {
+            shown++;
+            super.c();
+        }
+    }
+
+    @Test
+    public void effectsLoadTapsPlayThemAndMusicPlaysOnTheMenus() throws Exception {
+        MainActivity activity = launchWithSounds();
+        SoundManager s = SoundManager.getInstance();
+        for (int id : new int[]{s.diceRollSound, s.tokenCutSound, s.snakeHitSound, s.ladderUpSound, s.tokenStartSound,
+                s.tokenMoveSound, s.gameOverSound, s.shortWinSound, s.buttonTapSound, s.safeCellSound, s.starsGoSound}) {
+            assertNotEquals(0, id);
+        }
+        Screens.idle(3000);
+        assertTrue(s.bgMusic.isPlaying());
+        activity.onBackPressed(); // the exit screen: home pauses it, and resumes it on return
+        Screens.idle(500);
+        assertFalse(s.bgMusic.isPlaying());
+        Screens.tap(activity, R.id.no);
+        assertTrue(s.bgMusic.isPlaying());
+
+        ShadowSoundPool pool = shadowOf(s.soundPool);
+        Screens.tap(activity, R.id.ludo_play_button);
+        assertTrue(pool.wasResourcePlayed(R.raw.button_tab));
+        assertTrue(s.bgMusic.isPlaying()); // the setup screen keeps it
+
+        Screens.tap(activity, R.id.play_buttom); // into the game: the menu pauses it
+        assertFalse(s.bgMusic.isPlaying());
+    }
+
+    @Test
+    public void soundOffSilencesTapsAndMusicOffKeepsTheMenusQuiet() throws Exception {
+        MainActivity activity = launchWithSounds();
+        Preferences.getInstance(activity).prefs.edit().putBoolean("getSoundOff", true)
+                .putBoolean("getMusicOff", true).commit();
+        Screens.idle(3000);
+        SoundManager s = SoundManager.getInstance();
+        assertFalse(s.bgMusic.isPlaying());
+        Screens.tap(activity, R.id.ludo_play_button);
+        assertFalse(shadowOf(s.soundPool).wasResourcePlayed(R.raw.button_tab));
+        assertFalse(s.bgMusic.isPlaying());
+    }
+
+    @Test
+    public void interstitialsShowAtGameStartResultAndReturnHomeAndEventsReachTheLog() {
+        MainActivity activity = Screens.home();
+        AdManager ads = AdManager.instance;
+        assertTrue(ads.homeInterstitial.a() && ads.baseInterstitial.a()); // loaded by MainActivity
+        CountingAd home = new CountingAd(activity), base = new CountingAd(activity);
+        ads.homeInterstitial = home;
+        ads.baseInterstitial = base;
+        ads.loadHomeInterstitial();
+
+        Screens.tap(activity, R.id.ludo_play_button);
+        Screens.tap(activity, R.id.play_buttom);
+        LudoFragment ludo = (LudoFragment) Screens.shown(activity);
+        assertEquals(1, home.shown);
+        assertTrue(home.a() && base.a()); // reloaded when closed; the base one loaded for the result
+
+        ludo.showResults();
+        Screens.idle(1100); // SaveStateTask
+        assertEquals(1, base.shown);
+        assertTrue(base.a());
+        ShadowDialog.getLatestDialog().findViewById(R.id.replay).performClick();
+        Screens.idle(500);
+
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.idle(500);
+        assertTrue(Screens.shown(activity) instanceof HomeFragment);
+        assertEquals(2, base.shown);
+        Screens.tap(activity, R.id.ludo_play_button); // home again, no game left: no ad
+        activity.onBackPressed();
+        Screens.idle(500);
+        assertEquals(2, base.shown);
+
+        String log = ShadowLog.getLogsForTag("Analytics").stream().map(l -> l.msg).reduce("", String::concat);
+        assertTrue(log.contains("button_clicked Bundle[{game_Start=ludo}]"));
+        assertTrue(log.contains("game_started") && log.contains("game_name=ludo") && log.contains("g_type=PLAYER"));
+        assertTrue(log.contains("game_finish Bundle[{game_name=ludo}]") && log.contains("replay"));
+    }
+}
