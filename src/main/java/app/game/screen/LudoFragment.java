@@ -2507,6 +2507,7 @@ public class LudoFragment extends Fragment {
             this.player1Dice.setAlpha(1f);
             this.player1Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
+            this.turnIndicator1.setVisibility(View.VISIBLE);
             this.turnIndicator1.startAnimation(translateAnimation);
             return;
         }
@@ -2521,6 +2522,7 @@ public class LudoFragment extends Fragment {
             this.player4Dice.setAlpha(1f);
             this.player4Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
+            this.turnIndicator4.setVisibility(View.VISIBLE);
             this.turnIndicator4.startAnimation(translateAnimation);
             return;
         }
@@ -2534,6 +2536,7 @@ public class LudoFragment extends Fragment {
             this.player2Dice.setAlpha(1f);
             this.player2Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
+            this.turnIndicator2.setVisibility(View.VISIBLE);
             this.turnIndicator2.startAnimation(translateAnimation);
             return;
         }
@@ -2548,6 +2551,7 @@ public class LudoFragment extends Fragment {
             this.player3Dice.setAlpha(1f);
             this.player3Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
+            this.turnIndicator3.setVisibility(View.VISIBLE);
             this.turnIndicator3.startAnimation(translateAnimation);
             return;
         }
