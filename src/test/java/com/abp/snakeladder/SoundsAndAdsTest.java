@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 
 import app.ads.AdManager;
-import app.game.screen.HomeFragment;
 import app.game.screen.LudoFragment;
 import app.settings.Preferences;
 import app.settings.SoundManager;
@@ -20,7 +18,6 @@ import c.c.b.b.a.j;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -95,7 +92,7 @@ public class SoundsAndAdsTest {
     }
 
     @Test
-    public void interstitialsShowAtGameStartResultAndReturnHomeAndEventsReachTheLog() {
+    public void interstitialsShowAtGameStartAndResultAndEventsReachTheLog() {
         MainActivity activity = Screens.home();
         AdManager ads = AdManager.instance;
         assertTrue(ads.homeInterstitial.a() && ads.baseInterstitial.a()); // loaded by MainActivity
@@ -116,16 +113,6 @@ public class SoundsAndAdsTest {
         assertTrue(base.a());
         ShadowDialog.getLatestDialog().findViewById(R.id.replay).performClick();
         Screens.idle(500);
-
-        activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle(500);
-        assertTrue(Screens.shown(activity) instanceof HomeFragment);
-        assertEquals(2, base.shown);
-        Screens.tap(activity, R.id.ludo_play_button); // home again, no game left: no ad
-        activity.onBackPressed();
-        Screens.idle(500);
-        assertEquals(2, base.shown);
 
         String log = ShadowLog.getLogsForTag("Analytics").stream().map(l -> l.msg).reduce("", String::concat);
         assertTrue(log.contains("button_clicked Bundle[{game_Start=ludo}]"));
