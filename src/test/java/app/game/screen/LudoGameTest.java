@@ -23,8 +23,6 @@ import app.ludo.Piece;
 import app.ludo.Player;
 import app.ludo.Tile;
 
-import c.c.b.b.a.j;
-
 import com.abp.snakeladder.MainActivity;
 import com.abp.snakeladder.R;
 import com.abp.snakeladder.Screens;
@@ -356,16 +354,9 @@ public class LudoGameTest {
     public void backAsksFirstNoKeepsPlayingYesGoesHomeWithOneInterstitial() {
         LudoFragment f = start(false, R.id.player_2_selection);
         MainActivity a = activity;
-        int[] shows = {0};
-        j loadedAtStart = AdManager.instance.baseInterstitial;
-        AdManager.instance.baseInterstitial = new j(a) {
-            @Override
-            public void c() {
-                shows[0]++;
-                super.c();
-            }
-        };
-        AdManager.instance.baseInterstitial.loaded = loadedAtStart.loaded;
+        Screens.CountingAd ad = new Screens.CountingAd(a);
+        ad.loaded = AdManager.instance.baseInterstitial.loaded;
+        AdManager.instance.baseInterstitial = ad;
         Screens.tap(a, R.id.back_button);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
@@ -380,7 +371,7 @@ public class LudoGameTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle(1000);
         assertTrue(Screens.shown(a) instanceof HomeFragment);
-        assertEquals(1, shows[0]);
+        assertEquals(1, ad.shown);
         assertFalse(MainActivity.isActive);
     }
 }

@@ -15,8 +15,6 @@ import app.dialog.GameCompleteDialog;
 import app.ludo.Board;
 import app.ludo.PlayerCard;
 
-import c.c.b.b.a.j;
-
 import com.abp.snakeladder.MainActivity;
 import com.abp.snakeladder.R;
 import com.abp.snakeladder.Screens;
@@ -176,10 +174,8 @@ public class SnakesAndLaddersTest {
     @Test
     public void backAsksFirstAndYesGoesHomeWithOneInterstitial() {
         MainActivity a = Screens.home();
-        int[] shows = {0};
-        AdManager.getInstance(a).baseInterstitial = new j(a) {
-            @Override public void c() { shows[0]++; super.c(); }
-        };
+        Screens.CountingAd ad = new Screens.CountingAd(a);
+        AdManager.getInstance(a).baseInterstitial = ad;
         GameFragment g = play(a, 2, false, true);
         g.random = dice(6, 2);
         answerLeave(a, DialogInterface.BUTTON_NEGATIVE);
@@ -190,10 +186,10 @@ public class SnakesAndLaddersTest {
 
         answerLeave(a, DialogInterface.BUTTON_POSITIVE);
         assertTrue(Screens.shown(a) instanceof HomeFragment);
-        assertEquals(1, shows[0]);
+        assertEquals(1, ad.shown);
         Screens.tap(a, R.id.startSnakeAndLadder);
         Screens.tap(a, R.id.back_button);
         assertTrue(Screens.shown(a) instanceof HomeFragment);
-        assertEquals(1, shows[0]);
+        assertEquals(1, ad.shown);
     }
 }

@@ -2,6 +2,7 @@ package com.abp.snakeladder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -9,6 +10,8 @@ import androidx.fragment.app.Fragment;
 import app.ads.AdManager;
 import app.settings.Preferences;
 import app.settings.SoundManager;
+
+import c.c.b.b.a.j;
 
 import java.time.Duration;
 
@@ -47,5 +50,20 @@ public final class Screens {
     public static void tap(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         idle(500);
+    }
+
+    /** An interstitial that counts how often it is shown. */
+    public static class CountingAd extends j {
+        public int shown;
+
+        public CountingAd(Context context) {
+            super(context);
+        }
+
+        @Override
+        public void c() {
+            shown++;
+            super.c();
+        }
     }
 }

@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 
 import app.ads.AdManager;
 import app.game.screen.LudoFragment;
 import app.settings.Preferences;
 import app.settings.SoundManager;
-
-import c.c.b.b.a.j;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,21 +33,6 @@ public class SoundsAndAdsTest {
         for (int i = 0; i < 500 && (sounds.bgMusic == null || !sounds.bgMusic.isLooping()); i++) Thread.sleep(10);
         assertTrue(sounds.bgMusic.isLooping());
         return activity;
-    }
-
-    /** An interstitial that counts how often it is shown. */
-    static class CountingAd extends j {
-        int shown;
-
-        CountingAd(Context context) {
-            super(context);
-        }
-
-        @Override
-        public void c() {
-            shown++;
-            super.c();
-        }
     }
 
     @Test
@@ -96,7 +78,7 @@ public class SoundsAndAdsTest {
         MainActivity activity = Screens.home();
         AdManager ads = AdManager.instance;
         assertTrue(ads.homeInterstitial.a() && ads.baseInterstitial.a()); // loaded by MainActivity
-        CountingAd home = new CountingAd(activity), base = new CountingAd(activity);
+        Screens.CountingAd home = new Screens.CountingAd(activity), base = new Screens.CountingAd(activity);
         ads.homeInterstitial = home;
         ads.baseInterstitial = base;
         ads.loadHomeInterstitial();
