@@ -16,6 +16,8 @@ import c.c.b.b.a.j;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Test helper: starts the app as a user does and moves the main looper's clock.
@@ -28,6 +30,17 @@ public final class Screens {
         SoundManager.instance = null;
         MainActivity.isActive = false;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Registers bg_music so MediaPlayer.create gives a player (the host's part), starts the app and
+     * waits (at most 5 s) for SoundLoadTask's thread to finish loading. */
+    public static MainActivity launchWithSounds() throws InterruptedException {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.abp.snakeladder/" + R.raw.bg_music),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MainActivity activity = launch();
+        SoundManager sounds = SoundManager.getInstance();
+        for (int i = 0; i < 500 && (sounds.bgMusic == null || !sounds.bgMusic.isLooping()); i++) Thread.sleep(10);
+        return activity;
     }
 
     /** Starts the app and lets the splash pass. */

@@ -17,21 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundsAndAdsTest {
-    /** Registers bg_music so MediaPlayer.create gives a player, starts the app and waits (at most
-     * 5 s) for SoundLoadTask's thread to finish loading. */
+    /** Screens.launchWithSounds, which must have loaded the music. */
     static MainActivity launchWithSounds() throws InterruptedException {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.abp.snakeladder/" + R.raw.bg_music),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        MainActivity activity = Screens.launch();
-        SoundManager sounds = SoundManager.getInstance();
-        for (int i = 0; i < 500 && (sounds.bgMusic == null || !sounds.bgMusic.isLooping()); i++) Thread.sleep(10);
-        assertTrue(sounds.bgMusic.isLooping());
+        MainActivity activity = Screens.launchWithSounds();
+        assertTrue(SoundManager.getInstance().bgMusic.isLooping());
         return activity;
     }
 

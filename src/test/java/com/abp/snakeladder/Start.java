@@ -1,25 +1,18 @@
 package com.abp.snakeladder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.settings.SoundManager;
 
@@ -33,15 +26,11 @@ import app.settings.SoundManager;
 public class Start {
     @Test
     public void start() throws Exception {
-        // The host's part: Robolectric's MediaPlayer plays only what it has media info for.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.abp.snakeladder/" + R.raw.bg_music),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The splash's 2.5 s are real time on a device; here they pass at once, so first let
-        // SoundLoadTask's thread finish (at most 5 s).
+        // The splash's 2.5 s are real time on a device; here they pass at once, so they start only
+        // once the sounds have loaded.
+        Activity activity = Screens.launchWithSounds();
+        Screens.idle(3000);
         SoundManager sounds = SoundManager.getInstance();
-        for (int i = 0; i < 500 && (sounds.bgMusic == null || !sounds.bgMusic.isLooping()); i++) Thread.sleep(10);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
