@@ -815,12 +815,14 @@ public class Board {
 
     public final int previousIndexSkip(int start) {
         // Yellow's step-back table. -10 is returned only at 27, yellow's first tile. 1 steps back
-        // to 58 and 58 to 51, reversing the 51→58→1 hop.
+        // to 58 and 58 to 51, reversing the 51→58→1 hop, and 65 to 25, where yellow left the track.
         switch (start){
             case 1:
                 return 58;
             case 27:
                 return -10;
+            case 65:
+                return 25;
             case 58:
                 return 51;
             case 57:
@@ -856,13 +858,15 @@ public class Board {
     }
 
     public final int previousIndexAlt(int start) {
-        // Green's step-back table. -10 is returned only at 14, green's first tile. -1 is returned
-        // for 57, 64, 70 and 76..92.
+        // Green's step-back table. -10 is returned only at 14, green's first tile. 59 steps back to
+        // 12, where green left the track. -1 is returned for 57, 64, 70 and 76..92.
         switch (start){
             case 1:
                 return 58;
             case 14:
                 return -10;
+            case 59:
+                return 12;
             case 58:
                 return 51;
             case 57:
@@ -899,12 +903,14 @@ public class Board {
 
     public final int previousIndex(int start) {
         // Blue's step-back table. -10 is returned only at 40, blue's first tile. 1 steps back to
-        // 58 and 58 to 51.
+        // 58, 58 to 51 and 71 to 38, where blue left the track.
         switch (start){
             case 1:
                 return 58;
             case 40:
                 return -10;
+            case 71:
+                return 38;
             case 58:
                 return 51;
             case 57:

@@ -11,8 +11,8 @@ public class StepComparator implements Comparator { // orders moves so that piec
     }
 
     /**
-     * Orders by piece steps, more steps first. Returns 1 whenever either destination index has no
-     * tile.
+     * Orders by piece steps, more steps first. A move whose destination index has no tile goes
+     * after one that has a tile, and two such moves are equal.
      */
     @Override
     public int compare(Object o2, Object o3) {
@@ -28,6 +28,10 @@ public class StepComparator implements Comparator { // orders moves so that piec
             } else if (steps1 >= steps2) {
                 result = 0;
             }
+        } else if (toPos != null) {
+            result = -1;
+        } else if (this.planner.board.getTile(move1.toPos) == null) {
+            result = 0;
         }
         return result;
     }

@@ -57,9 +57,10 @@ public class MovePlannerTest {
             assertEquals(51, track.size());
             for (int t : track) assertTrue(t <= 51 || t == 58);
             for (int t : path.subList(51, 57)) assertTrue(t > 51 && t != 58);
-            // the step-back table retraces the track to the first tile, then leaves it (-10)
-            int t = path.get(50);
-            for (int k = 49; k >= 0; k--) {
+            // the step-back table retraces the path from its column's first tile to the first
+            // tile, then leaves it (-10)
+            int t = path.get(51);
+            for (int k = 50; k >= 0; k--) {
                 t = b.getTile(t).startIndexB(c);
                 assertEquals((int) path.get(k), t);
             }
