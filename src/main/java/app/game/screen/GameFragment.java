@@ -455,7 +455,7 @@ public class GameFragment extends Fragment {
         }
 
         // All finished check
-        if (finishedRank == players.size() -1) {
+        if (finishedRank > 0 && finishedRank == players.size() -1) {
             // Reached when the second-to-last player finishes. The loop above has left
             // currentPlayerIndex on the only unfinished player, who takes the last rank. Example:
             // with 4 players, the third finisher triggers this and the remaining player gets rank

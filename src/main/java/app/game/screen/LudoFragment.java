@@ -1582,11 +1582,11 @@ public class LudoFragment extends Fragment {
 
     // winner crowns
     public final void showPlayerCrown(Player player) {
-        // Gold crown for rank 1 and silver otherwise, drawn on the dice slot chosen from the
-        // colour ordinal alone. Only rank 1 gets the yellow label colour.
+        // Gold crown for rank 1 and silver otherwise, drawn on the player's dice slot, mapped as in
+        // showTurnIndicator (case 0 is slot 1). Only rank 1 gets the yellow label colour.
         int i;
         View imageView;
-        switch (player.color.ordinal()) {
+        switch ((player.color.ordinal() + (int) (boardRotation / 90)) % 4) {
             case 0:
                 if (player.rank > 1) {
                     imageView = player1Dice;
@@ -2188,6 +2188,7 @@ public class LudoFragment extends Fragment {
                                 gameState.diceValue = 0;
                             } else {
                                 b.skipNext = false;
+                                gameState.diceValue = 0;
                                 advanceTurn(b, z);
                             }
                         } else if (gameState.players.size() <= 2) {
