@@ -21,8 +21,8 @@ public class BoardCheckTask implements Runnable {
      */
     @Override
     public void run() {
-        // Every path returns without changing any state, whether k() or gameState is null or not.
-        if (this.fragment.k() != null) {
+        // Every path returns without changing any state, whether getContext() or gameState is null or not.
+        if (this.fragment.getContext() != null) {
             if (this.fragment.gameState != null) {
                 // The flag is read but not acted on
                 boolean extraTurn = this.fragment.gameState.extraTurn;

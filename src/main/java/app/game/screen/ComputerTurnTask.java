@@ -23,8 +23,8 @@ public class ComputerTurnTask implements Runnable {
      */
     @Override
     public void run() {
-        // Any null along the chain (k(), gameState, current player) makes the task do nothing.
-        if (this.fragment.k() != null) {
+        // Any null along the chain (getContext(), gameState, current player) makes the task do nothing.
+        if (this.fragment.getContext() != null) {
             if (this.fragment.gameState != null) {
                 Player player = this.fragment.gameState.currentPlayer();
                 if (player != null) {

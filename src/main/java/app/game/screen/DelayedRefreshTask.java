@@ -21,7 +21,7 @@ public class DelayedRefreshTask implements Runnable {
      */
     @Override
     public void run() {
-        if (this.owner.fragment.k() != null && !this.owner.fragment.viewDestroyed) {
+        if (this.owner.fragment.getContext() != null && !this.owner.fragment.viewDestroyed) {
             try {
                 if (this.owner.fragment.gameState != null && this.owner.fragment.tokenViewMap != null) {
                     // Check if the gameState need to update

@@ -10,8 +10,8 @@ public class DelayedTask implements Runnable { public final GameFragment fragmen
     public DelayedTask(GameFragment ctx) { fragment = ctx; }
     @Override public void run() {
         try {
-            if (fragment.g() != null) {
-                AdManager.getInstance(fragment.g()).showBaseInterstitial();
+            if (fragment.getActivity() != null) {
+                AdManager.getInstance(fragment.getActivity()).showBaseInterstitial();
             }
         } catch (Exception e) {
             e.printStackTrace();

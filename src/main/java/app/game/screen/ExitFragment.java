@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.j.a.k;
-
 import app.ads.AdManager;
 import c.c.b.b.a.e_2;
 import c.c.b.b.a.g_2;
@@ -28,30 +26,29 @@ public class ExitFragment extends Fragment {
     public FrameLayout adContainer;
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d("LifeCycle", "ExitScreen  onCreate");
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("LifeCycle", "ExitScreen  onCreateView");
 
         exitView = inflater.inflate(R.layout.exit_screen_layout, container, false);
 
         exitView.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (g() != null) {
-                    g().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
             }
         });
         exitView.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (g() != null) {
+                if (getActivity() != null) {
                     // Pops the back stack
-                    k s = ExitFragment.this.s;
-                    s.a(s.new i(null, -1, 0), false);
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -61,7 +58,7 @@ public class ExitFragment extends Fragment {
 
         // The banner view is created once, kept in AdManager, and reused by every instance of this
         // screen. A new one is built only when none exists and an activity is still held.
-        AdManager adManager = AdManager.getInstance(g());
+        AdManager adManager = AdManager.getInstance(getActivity());
         Activity activity = adManager.activityReference.get();
         if (adManager.bannerView == null && activity != null) {
             adManager.bannerView = new g_2(activity);
@@ -85,21 +82,21 @@ public class ExitFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.d("LifeCycle", "ExitScreen  onDestroyView");
     }
 
     @Override
-    public void x() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
         Log.d("LifeCycle", "ExitScreen  onDestroy");
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         Log.d("LifeCycle", "ExitScreen  onPause");
-        F = true;
+        super.onPause();
 
         // Only a banner that has been set up here is called on pause and resume.
         if (adView != null) {
@@ -108,9 +105,9 @@ public class ExitFragment extends Fragment {
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         Log.d("LifeCycle", "ExitScreen  onResume");
-        F = true;
+        super.onResume();
 
         if (adView != null) {
             adView.c();
@@ -118,19 +115,19 @@ public class ExitFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         Log.d("LifeCycle", "ExitScreen on Start");
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onStop() {
+        super.onStop();
         Log.d("LifeCycle", "ExitScreen  onStop");
     }
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.d("LifeCycle", "ExitScreen  onSaveInstanceState");
     }
 }

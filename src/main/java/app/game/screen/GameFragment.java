@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import b.b.k.r;
-import b.j.a.k;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
 import app.dialog.GameCompleteDialog;
@@ -80,12 +80,11 @@ public class GameFragment extends Fragment {
      * Shared by the result dialog's change-players action and by ConfirmClickListener.
      */
     public static void openPlayerSelection(GameFragment fragment) {
-        k fragmentManager = fragment.s;
-        fragmentManager.a(fragmentManager.new i("PlayerSelectionScreen", -1, 1), false);
+        fragment.getFragmentManager().popBackStack("PlayerSelectionScreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         boardImage = view.findViewById(R.id.board_image);
         tokensLayout = view.findViewById(R.id.tokensParent);
         playerDice1 =  view.findViewById(R.id.player1Dice);
@@ -182,10 +181,10 @@ public class GameFragment extends Fragment {
         // Deferred until the view is attached, since it reads the host activity's window.
         boardImage.post(() -> {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            g().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int width = displayMetrics.widthPixels;
-            int diceSize = (int) q().getDimension(R.dimen.dice_bg_size);
+            int diceSize = (int) getResources().getDimension(R.dimen.dice_bg_size);
             // The board side is the smaller of the screen width and the height left after four
             // dice backgrounds. Example: a 1080 x 2340 px screen with 100 px dice gives min(1940,
             // 1080) = 1080, so cellSize = 108.
@@ -202,7 +201,7 @@ public class GameFragment extends Fragment {
                      return;
                 }
 
-                int topBarHeight = (int) q().getDimension(R.dimen.setting_back_btn_size);
+                int topBarHeight = (int) getResources().getDimension(R.dimen.setting_back_btn_size);
                 cellSize = boardSize / 10f; // 10 cells per row/column
 
                 // Calculate board start position considering the top bar
@@ -286,8 +285,8 @@ public class GameFragment extends Fragment {
         });
 
         // Interstitial ads
-        AdManager.getInstance(g()).showHomeInterstitial();
-        AdManager.getInstance(g()).loadBaseInterstitial();
+        AdManager.getInstance(getActivity()).showHomeInterstitial();
+        AdManager.getInstance(getActivity()).loadBaseInterstitial();
 
         // Game type for analytics: COMP if any player is the computer
         String gameType = "PLAYER";
@@ -306,7 +305,7 @@ public class GameFragment extends Fragment {
         bundle1.putString("game_name", "s&l");
         bundle1.putString("g_type", gameType);
 
-        ((MainActivity) g()).logEvent("game_started", bundle1);
+        ((MainActivity) getActivity()).logEvent("game_started", bundle1);
 
     }
 
@@ -328,7 +327,7 @@ public class GameFragment extends Fragment {
 
         // createSlideAnimation reads resources, which needs the fragment attached. Indicators in
         // seats 1 and 2 start to the right; seats 3 and 4 start to the left.
-        if(g() != null) {
+        if(getActivity() != null) {
             if (currentPlayerIndex == 0) {
                 turnIndicator1.setVisibility(View.VISIBLE);
                 turnIndicator1.startAnimation(createSlideAnimation(1));
@@ -409,7 +408,7 @@ public class GameFragment extends Fragment {
                 p.badgeView.setBackgroundResource(R.drawable.gold_crown);
                 rankText = "1st";
                 p.nameView.setText(rankText);
-                p.nameView.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
+                p.nameView.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
             } else {
                 p.badgeView.setAlpha(1f);
                 p.badgeView.setBackgroundResource(R.drawable.silver_crown);
@@ -422,10 +421,10 @@ public class GameFragment extends Fragment {
                 }
             }
 
-            if (particleView != null && g() != null) {
+            if (particleView != null && getActivity() != null) {
                 ParticleSystem ps = null;
 
-                    ps = new ParticleSystem(g(), 100, R.drawable.particle_1, 800L);
+                    ps = new ParticleSystem(getActivity(), 100, R.drawable.particle_1, 800L);
                     ps.setScaleRange(0.7f, 1.3f);
                     ps.setSpeedRange(0.1f, 0.25f);
                     ps.setAcceleration(0.0001f, 90);
@@ -462,13 +461,13 @@ public class GameFragment extends Fragment {
             // 4.
             players.get(currentPlayerIndex).rank = players.size();
 
-            if(k() != null) {
+            if(getContext() != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("game_name", "s&l");
 
-                ((MainActivity) g()).logEvent("game_finish", bundle);
+                ((MainActivity) getActivity()).logEvent("game_finish", bundle);
 
-                GameCompleteDialog dialog = new GameCompleteDialog(k());
+                GameCompleteDialog dialog = new GameCompleteDialog(getContext());
 
                 dialog.listener  = new GameResultHandler(this);
                 dialog.players = players;
@@ -488,7 +487,7 @@ public class GameFragment extends Fragment {
      * rollDice must clear it. A value of +1 starts to the right and -1 starts to the left.
      */
     public final TranslateAnimation createSlideAnimation(int buttonMoveType) {
-        float moveDistance = q().getDimension(R.dimen.dp_20);
+        float moveDistance = getResources().getDimension(R.dimen.dp_20);
         float fromX = moveDistance * buttonMoveType;
         float toX = 0f; // slide back to original position
         TranslateAnimation petAnim = new TranslateAnimation(fromX, toX, 0, 0);
@@ -752,7 +751,7 @@ public class GameFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.game_screen_layout, container, false);
     }
 

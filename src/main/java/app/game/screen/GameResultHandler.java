@@ -35,7 +35,7 @@ public class GameResultHandler implements GameFragment.GameResultCallback { publ
         bundle.putString("game_name", "s&l");
         bundle.putString("g_type", gameType);
 
-        ((MainActivity)fragment.g()).logEvent("replay", bundle);
+        ((MainActivity)fragment.getActivity()).logEvent("replay", bundle);
 
         // currentPlayerIndex is not reset, so the new round opens with the player who finished
         // last.

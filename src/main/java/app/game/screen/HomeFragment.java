@@ -8,10 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.a;
-import b.j.a.k;
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ads.AdManager;
 import app.settings.SoundManager;
@@ -24,12 +21,12 @@ public class HomeFragment extends Fragment {
     public boolean returningFromPlay;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_screen_layout, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         View playButtonView = view.findViewById(R.id.ludo_play_button);
         // Pulses the play button horizontally only: x scales from 1.0 to 1.1 around the centre
@@ -47,21 +44,20 @@ public class HomeFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putString("game_Start", "s&l");
-            MainActivity activity = (MainActivity) g();
+            MainActivity activity = (MainActivity) getActivity();
             activity.logEvent("button_clicked", bundle);
 
-            // Set before leaving so A() keeps the music playing across this transition; A() clears
+            // Set before leaving so onPause() keeps the music playing across this transition; onPause() clears
             // it again.
             returningFromPlay = true;
             Fragment fragment = new PlayerSelectionFragment();
-            k fm = this.s;
-            r tx = new a(fm);
-            tx.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            FragmentTransaction tx = getFragmentManager().beginTransaction();
+            tx.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
             // Both buttons use the same back-stack name and tag "PlayerSelectionScreen", though
             // they open different fragments.
-            tx.a("PlayerSelectionScreen");
-            tx.a(R.id.fragmnets_place_holder, fragment, "PlayerSelectionScreen");
-            tx.a();
+            tx.addToBackStack("PlayerSelectionScreen");
+            tx.replace(R.id.fragmnets_place_holder, fragment, "PlayerSelectionScreen");
+            tx.commit();
         });
 
         view.findViewById(R.id.ludo_play_button).setOnClickListener(v -> {
@@ -70,32 +66,31 @@ public class HomeFragment extends Fragment {
 
             Bundle bundle = new Bundle();
             bundle.putString("game_Start", "ludo");
-            MainActivity activity = (MainActivity) g();
+            MainActivity activity = (MainActivity) getActivity();
             activity.logEvent("button_clicked", bundle);
 
             returningFromPlay = true;
             Fragment fragment = new SelectPlayersFragment();
-            k fm = this.s;
-            r tx = new a(fm);
-            tx.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            tx.a("PlayerSelectionScreen");
-            tx.a(R.id.fragmnets_place_holder, fragment, "PlayerSelectionScreen");
-            tx.a();
+            FragmentTransaction tx = getFragmentManager().beginTransaction();
+            tx.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            tx.addToBackStack("PlayerSelectionScreen");
+            tx.replace(R.id.fragmnets_place_holder, fragment, "PlayerSelectionScreen");
+            tx.commit();
         });
 
         // isActive is a one-shot flag: it is cleared before the ad shows, so no further ad shows
         // until something sets it again, e.g. RestartClickListener.
         if (MainActivity.isActive) {
             MainActivity.isActive = false;
-            AdManager adController = AdManager.getInstance(g());
+            AdManager adController = AdManager.getInstance(getActivity());
             adController.showBaseInterstitial();
         }
     }
 
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         // Music pauses unless a play button set returningFromPlay; the flag is cleared either way,
         // so it covers one transition only.
         if (!returningFromPlay) {
@@ -105,8 +100,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // Background music always resumes here.
         SoundManager.getInstance().playBackgroundMusic();
     }

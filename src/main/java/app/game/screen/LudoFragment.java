@@ -24,8 +24,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-
-import b.j.a.k;
+import androidx.fragment.app.FragmentManager;
 
 import app.dialog.GameCompleteDialog;
 import app.ads.AdManager;
@@ -100,14 +99,14 @@ public class LudoFragment extends Fragment {
     public Player[] players;
     public boolean restored, timerPaused, suspended, moveLocked, rotating;
     /**
-     * Set when playComputerTurn is called while suspended, so that B() can replay it.
+     * Set when playComputerTurn is called while suspended, so that onResume() can replay it.
      */
     public boolean pendingPlay = false;
     public Timer moveTimer;
     public ArrayList<AnimatorSet> activeAnimations = new ArrayList<>();
     public boolean rollAnimating;
     /**
-     * Absorbs one B() call after a repeated suspend.
+     * Absorbs one onResume() call after a repeated suspend.
      */
     public boolean skipResume;
     public boolean viewDestroyed;
@@ -116,8 +115,8 @@ public class LudoFragment extends Fragment {
     public View.OnClickListener diceClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Taps are ignored on hidden dice or while k() is null.
-            if (k() != null) {
+            // Taps are ignored on hidden dice or while getContext() is null.
+            if (getContext() != null) {
                 if (view.getVisibility() == View.VISIBLE)
                     handleDiceTap(LudoFragment.this, view);
             }
@@ -125,16 +124,16 @@ public class LudoFragment extends Fragment {
     };
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.game_screen_layout_ludo, viewGroup, false);
     }
 
     @Override
-    public void d(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         // Default rules: sixesLimit 6, four tokens each, and the three-in-a-row rule switched on.
         sixesLimit = 6;
         tokenCount = 4;
@@ -166,7 +165,7 @@ public class LudoFragment extends Fragment {
         player3Dice.setOnClickListener(diceClickListener);
         player1Dice.setOnClickListener(diceClickListener);
         player4Dice.setOnClickListener(diceClickListener);
-        boardView = new BoardView(k());
+        boardView = new BoardView(getContext());
         boardView.setCallBacks(boardCallbacks);
         fragmentContainer.addView(boardView);
         boardImage.setVisibility(View.INVISIBLE);
@@ -226,12 +225,12 @@ public class LudoFragment extends Fragment {
         // refreshBoard.
         boardImage.post(() -> {
             DisplayMetrics metrics = new DisplayMetrics();
-            g().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int height = metrics.heightPixels;
             int width = metrics.widthPixels;
             // Usable height is the screen height less four dice-background heights. The board
             // takes the smaller of that and the screen width.
-            int offset = height - (int) q().getDimension(R.dimen.dice_bg_size) * 4;
+            int offset = height - (int) getResources().getDimension(R.dimen.dice_bg_size) * 4;
             boardWidth = Math.min(offset, width);
             // shrink the board until it divides into 15 cells
             for (int i = 0; i < 16; i++) {
@@ -268,8 +267,8 @@ public class LudoFragment extends Fragment {
             }
         });
 
-        AdManager.getInstance(g()).showHomeInterstitial();
-        AdManager.getInstance(g()).loadBaseInterstitial();
+        AdManager.getInstance(getActivity()).showHomeInterstitial();
+        AdManager.getInstance(getActivity()).loadBaseInterstitial();
 
         boolean isComputerPresent = false;
         if (players != null) {
@@ -291,7 +290,7 @@ public class LudoFragment extends Fragment {
         bundle1.putString("game_name", "ludo");
         // g_type is COMP when any player is a computer and PLAYER otherwise.
         bundle1.putString("g_type", isComputerPresent ? "COMP" : "PLAYER");
-        ((MainActivity) g()).logEvent("game_started", bundle1);
+        ((MainActivity) getActivity()).logEvent("game_started", bundle1);
     }
 
     /**
@@ -321,10 +320,10 @@ public class LudoFragment extends Fragment {
 
     // lifecycle
     @Override
-    public void A() {
+    public void onPause() {
         // The first call sets suspended. A further call while already suspended sets skipResume,
-        // so the next B() leaves suspended unchanged.
-        super.A();
+        // so the next onResume() leaves suspended unchanged.
+        super.onPause();
         if (!suspended) {
             suspended = true;
         } else {
@@ -333,10 +332,10 @@ public class LudoFragment extends Fragment {
     }
 
     @Override
-    public void B() {
+    public void onResume() {
         // Clears suspended and runs any computer turn that playComputerTurn deferred. When
         // skipResume is set it only clears that flag.
-        super.B();
+        super.onResume();
         if (!skipResume) {
             suspended = false;
             if (pendingPlay) {
@@ -349,9 +348,9 @@ public class LudoFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        super.C();
-        // Restarts the move timer only if D() stopped it, then recomputes pixel coordinates and
+    public void onStart() {
+        super.onStart();
+        // Restarts the move timer only if onStop() stopped it, then recomputes pixel coordinates and
         // lays out the tokens again. Any exception is printed and ignored.
         if (gameState != null && timerPaused) {
             timerPaused = false;
@@ -364,7 +363,6 @@ public class LudoFragment extends Fragment {
                 if (boardView != null) {
                     boardView.invalidate();
                 }
-                k();
                 layoutTokens(boardRotation);
             }
         } catch (Exception e) {
@@ -373,10 +371,10 @@ public class LudoFragment extends Fragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStop() {
+        super.onStop();
         MovePlanner planner = gameState;
-        // The timer stops only while more than one player is active, and timerPaused lets C()
+        // The timer stops only while more than one player is active, and timerPaused lets onStart()
         // restart it.
         if (planner != null && planner.hasMultipleActive()) {
             timerPaused = true;
@@ -440,7 +438,7 @@ public class LudoFragment extends Fragment {
                         i4 = R.drawable.blue_token;
                         break;
                 }
-                ImageView view = new ImageView(k());
+                ImageView view = new ImageView(getContext());
                 view.setBackgroundResource(i4);
                 view.setLayoutParams(new FrameLayout.LayoutParams(i, i));
                 view.setId((int) (System.currentTimeMillis() * 1000));
@@ -448,7 +446,6 @@ public class LudoFragment extends Fragment {
                 tokenViewMap.put(player.color.ordinal() + "_" + player.pieces[i3].number, view);
             }
         }
-        k();
         layoutTokens(boardRotation);
     }
 
@@ -493,13 +490,13 @@ public class LudoFragment extends Fragment {
             playerCard4.rank = 4;
             arrayList2.add(playerCard4);
         }
-        if (k() != null) {
+        if (getContext() != null) {
             SoundManager instance = SoundManager.getInstance();
             instance.playSound(instance.gameOverSound);
             Bundle bundle = new Bundle();
             bundle.putString("game_name", "ludo");
-            ((MainActivity) g()).logEvent("game_finish", bundle);
-            GameCompleteDialog gameCompleteDialog = new GameCompleteDialog(k());
+            ((MainActivity) getActivity()).logEvent("game_finish", bundle);
+            GameCompleteDialog gameCompleteDialog = new GameCompleteDialog(getContext());
             gameCompleteDialog.listener = new ReplayListener(this);
             gameCompleteDialog.players = arrayList2;
             gameCompleteDialog.setCancelable(false);
@@ -544,7 +541,7 @@ public class LudoFragment extends Fragment {
         HashMap<Integer, int[]> hashMap2 = cellCoords;
         if (hashMap2 != null) {
             pixelCoords = new HashMap<>();
-            int backButtonSize = (int) q().getDimension(R.dimen.setting_back_btn_size);
+            int backButtonSize = (int) getResources().getDimension(R.dimen.setting_back_btn_size);
             int[] location = new int[2];
             boardImage.getLocationInWindow(location);
             int top = location[1] - backButtonSize;
@@ -859,7 +856,6 @@ public class LudoFragment extends Fragment {
         }
         if (gameState != null) {
             gameState.refreshPieceCoords();
-            k();
             layoutTokens(boardRotation);
             boardView.invalidate();
         }
@@ -934,7 +930,7 @@ public class LudoFragment extends Fragment {
 
     /**
      * Chooses and starts the move for the die just rolled, for computer and human players alike.
-     * While suspended it only sets pendingPlay, and B() calls it again.
+     * While suspended it only sets pendingPlay, and onResume() calls it again.
      */
     public final void playComputerTurn() {
         if (suspended) {
@@ -1053,7 +1049,7 @@ public class LudoFragment extends Fragment {
                                 // several choices: pulse the movable tokens and wait for a tap
                                 for (Move next2 : filterMovable2) {
                                     Piece piece2 = next2.piece;
-                                    if (k() != null) {
+                                    if (getContext() != null) {
                                         if (pixelCoords != null && !pixelCoords.isEmpty()) {
                                             ImageView tokenView = getTokenView(piece2);
                                             // Each pulsing set is kept in activeAnimations so that
@@ -1076,7 +1072,6 @@ public class LudoFragment extends Fragment {
                                     planner6.findPiece(piece3.color, piece3.number).highlighted = true;
                                 }
                                 choosingMove = true;
-                                k();
                                 layoutTokens(boardRotation);
                             } else {
                                 // A single legal move is played without waiting for a tap.
@@ -1133,12 +1128,12 @@ public class LudoFragment extends Fragment {
                                 }
                             }
                             if (victim != null) {
-                                // pendingMove is stored only while routeSource is set and k() is
+                                // pendingMove is stored only while routeSource is set and getContext() is
                                 // non-null. Without it no return animation runs, and the turn is
                                 // finished directly below.
                                 Move killMove = planner.planMove(victim);
                                 if (planner.routeSource != null) {
-                                    if (k() != null) {
+                                    if (getContext() != null) {
                                         pendingMove = killMove;
                                     }
                                 }
@@ -1322,7 +1317,7 @@ public class LudoFragment extends Fragment {
                 if (diceView[0] != null) {
                     View view = diceView[0];
                     Runnable onRollEnd = () -> {
-                        if (k() != null) {
+                        if (getContext() != null) {
                             diceView[0].setVisibility(View.VISIBLE);
                             diceView[0].setBackgroundResource(diceFaceResource());
                             endTurn();
@@ -1364,23 +1359,23 @@ public class LudoFragment extends Fragment {
                 showPlayerCrown(gameState.currentPlayer());
             } else {
                 Move move = this.selectedMove;
-                if (move != null && move.type.equals(Move.MoveType.HOME) && k() != null) {
-                    if (boardImage != null && g() != null) {
-                        ParticleSystem confetti1 = new ParticleSystem(g(), 35, R.drawable.particle_1, 800L);
+                if (move != null && move.type.equals(Move.MoveType.HOME) && getContext() != null) {
+                    if (boardImage != null && getActivity() != null) {
+                        ParticleSystem confetti1 = new ParticleSystem(getActivity(), 35, R.drawable.particle_1, 800L);
                         confetti1.setScaleRange(0.7F, 1.3F);
                         confetti1.setSpeedRange(0.1F, 0.25F);
                         confetti1.setAcceleration(0.0001F, 90);
                         confetti1.setRotationSpeedRange(90.0F, 180.0F);
                         confetti1.setFadeOut(200L, new AccelerateInterpolator());
                         confetti1.oneShot(boardImage, 35);
-                        ParticleSystem confetti2 = new ParticleSystem(g(), 35, R.drawable.particle_2, 800L);
+                        ParticleSystem confetti2 = new ParticleSystem(getActivity(), 35, R.drawable.particle_2, 800L);
                         confetti2.setScaleRange(0.7F, 1.3F);
                         confetti2.setSpeedRange(0.1F, 0.25F);
                         confetti2.setAcceleration(0.0001F, 90);
                         confetti2.setRotationSpeedRange(90.0F, 180.0F);
                         confetti2.setFadeOut(200L, new AccelerateInterpolator());
                         confetti2.oneShot(boardImage, 35);
-                        ParticleSystem confetti3 = new ParticleSystem(g(), 35, R.drawable.particle_3, 800L);
+                        ParticleSystem confetti3 = new ParticleSystem(getActivity(), 35, R.drawable.particle_3, 800L);
                         confetti3.setScaleRange(0.7F, 1.3F);
                         confetti3.setSpeedRange(0.1F, 0.25F);
                         confetti3.setAcceleration(0.0001F, 90);
@@ -1455,7 +1450,7 @@ public class LudoFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (k() != null) {
+                    if (getContext() != null) {
                         animateDiceRoll();
                     }
                 }
@@ -1474,14 +1469,14 @@ public class LudoFragment extends Fragment {
         ImageView imageView = boardImage;
         if (imageView != null) {
             imageView.setVisibility(View.INVISIBLE);
-            if (k() != null) {
+            if (getContext() != null) {
                 boardImage.setVisibility(View.VISIBLE);
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) boardImage.getLayoutParams();
                 layoutParams.height = boardHeight;
                 layoutParams.width = boardWidth;
                 boardImage.setLayoutParams(layoutParams);
                 boardImage.post(() -> {
-                    if (k() != null) {
+                    if (getContext() != null) {
                         buildCellMap(boardRotation);
                         for (Player player : gameState.players) {
                         }
@@ -1518,7 +1513,6 @@ public class LudoFragment extends Fragment {
                                     rotating = false;
                                     boardView.setVisibility(View.VISIBLE);
                                     startMoveTimer();
-                                    k();
                                     layoutTokens(boardRotation);
                                     boardView.invalidate();
                                 } else {
@@ -1598,7 +1592,7 @@ public class LudoFragment extends Fragment {
                 imageView.setBackgroundResource(i);
                 rankText1.setText(rankLabel(player.rank));
                 if (player.rank == 1) {
-                    rankText1.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
+                    rankText1.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
                 }
                 player1Dice.setAlpha(1.0F);
                 break;
@@ -1613,7 +1607,7 @@ public class LudoFragment extends Fragment {
                 imageView.setBackgroundResource(i);
                 rankText2.setText(rankLabel(player.rank));
                 if (player.rank == 1) {
-                    rankText2.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
+                    rankText2.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
                 }
                 player2Dice.setAlpha(1.0F);
                 break;
@@ -1628,7 +1622,7 @@ public class LudoFragment extends Fragment {
                 imageView.setBackgroundResource(i);
                 rankText3.setText(rankLabel(player.rank));
                 if (player.rank == 1) {
-                    rankText3.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
+                    rankText3.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
                 }
                 player3Dice.setAlpha(1.0F);
                 break;
@@ -1643,7 +1637,7 @@ public class LudoFragment extends Fragment {
                 imageView.setBackgroundResource(i);
                 rankText4.setText(rankLabel(player.rank));
                 if (player.rank == 1) {
-                    rankText4.setTextColor(k().getResources().getColor(R.color.yellow_color_stroke));
+                    rankText4.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
                 }
                 player4Dice.setAlpha(1.0F);
                 break;
@@ -1651,10 +1645,10 @@ public class LudoFragment extends Fragment {
     }
 
     @Override
-    public void y() {
+    public void onDestroyView() {
         // cellCoords and pixelCoords are static, so clearing them here affects every instance. The
         // next buildCellMap then starts from the unrotated layout.
-        super.y();
+        super.onDestroyView();
         viewDestroyed = true;
         cancelMoveTimer();
         if (cellCoords != null) {
@@ -1671,8 +1665,7 @@ public class LudoFragment extends Fragment {
     // screen intents
 
     public static void openPlayerSelection(LudoFragment fragment) {
-        k manager = fragment.s;
-        manager.a(manager.new i("PlayerSelectionScreen", -1, 1), false);
+        fragment.getFragmentManager().popBackStack("PlayerSelectionScreen", FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     // state cleanup
@@ -2125,7 +2118,7 @@ public class LudoFragment extends Fragment {
         // clearFlags.
         boolean z = false;
         choosingMove = false;
-        if (k() != null) {
+        if (getContext() != null) {
             if (player != null) {
                 if (resetFlags) {
                     clearMoveFlags(player);
@@ -2161,7 +2154,7 @@ public class LudoFragment extends Fragment {
                         planner.currentPlayer().turnsTaken = 0;
                         if (planner.routeSource != null) {
                             Player nextPlayer = planner.players.get(planner.selectedPlayer);
-                            if (k() != null && nextPlayer != null && !nextPlayer.state.equals(Player.PlayerState.LEFT)) {
+                            if (getContext() != null && nextPlayer != null && !nextPlayer.state.equals(Player.PlayerState.LEFT)) {
                                 nextPlayer.state.equals(Player.PlayerState.COMPLETED);
                             }
                         }
@@ -2207,7 +2200,6 @@ public class LudoFragment extends Fragment {
                     }
                 }
             }
-            k();
             layoutTokens(boardRotation);
             boardView.invalidate();
         }
@@ -2220,7 +2212,7 @@ public class LudoFragment extends Fragment {
      * and moveTokenToHome at the end.
      */
     public final void animateTokenStep(final Piece piece, final Runnable runnable, final int i) {
-        if (g() == null) {
+        if (getActivity() == null) {
             return;
         }
         int i2 = 100;
@@ -2283,8 +2275,8 @@ public class LudoFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    // Steps stop chaining as soon as g() returns null.
-                    if (g() != null) {
+                    // Steps stop chaining as soon as getActivity() returns null.
+                    if (getActivity() != null) {
                         if (i == 0) {
                             SoundManager instance = SoundManager.getInstance();
                             instance.playSound(instance.tokenMoveSound);
@@ -2332,8 +2324,8 @@ public class LudoFragment extends Fragment {
                 if (fragment.suspended) {
                     return;
                 }
-                if (fragment.gameState != null && fragment.g() != null) {
-                    if (fragment.k() == null) {
+                if (fragment.gameState != null && fragment.getActivity() != null) {
+                    if (fragment.getContext() == null) {
                         return;
                     }
                     MovePlanner planner = fragment.gameState;
@@ -2341,15 +2333,15 @@ public class LudoFragment extends Fragment {
                         // BoardCheckTask is posted only after the game has started.
                         // ComputerTurnTask is posted every tick while more than one player is
                         // active, and UpdateBoardTask otherwise.
-                        if (fragment.gameState.started && fragment.g() != null) {
-                            fragment.g().runOnUiThread(new BoardCheckTask(fragment));
+                        if (fragment.gameState.started && fragment.getActivity() != null) {
+                            fragment.getActivity().runOnUiThread(new BoardCheckTask(fragment));
                         }
-                        if (fragment.g() == null) {
+                        if (fragment.getActivity() == null) {
                             return;
                         }
-                        fragment.g().runOnUiThread(new ComputerTurnTask(fragment));
-                    } else if (fragment.g() != null) {
-                        fragment.g().runOnUiThread(new UpdateBoardTask(fragment));
+                        fragment.getActivity().runOnUiThread(new ComputerTurnTask(fragment));
+                    } else if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(new UpdateBoardTask(fragment));
                     }
                 }
             }
@@ -2393,15 +2385,14 @@ public class LudoFragment extends Fragment {
 
     // delayed turn change
     public final void scheduleComputerMove(final Player player) {
-        // Passes the turn after 300 ms, but only if k() is still non-null and fragment.t is set
-        // with fragment.l true at that moment. Exceptions are printed and dropped.
+        // Passes the turn after 300 ms, but only if getContext() is still non-null and the fragment
+        // is still added at that moment. Exceptions are printed and dropped.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (k() != null) {
-                        Fragment fragment = LudoFragment.this;
-                        if (fragment.t != null && fragment.l) {
+                    if (getContext() != null) {
+                        if (isAdded()) {
                             advanceTurn(player, false);
                         }
                     }
@@ -2493,7 +2484,7 @@ public class LudoFragment extends Fragment {
      * or -1 and sets the direction.
      */
     public final TranslateAnimation createDiceSlideAnimation(int i) {
-        float dimension = q().getDimension(R.dimen.dp_20);
+        float dimension = getResources().getDimension(R.dimen.dp_20);
         TranslateAnimation translateAnimation = new TranslateAnimation(i * dimension, 0.0F, 0.0F, 0.0F);
         translateAnimation.setDuration(500);
         translateAnimation.setRepeatMode(Animation.REVERSE);

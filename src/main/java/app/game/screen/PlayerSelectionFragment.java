@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.k;
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ludo.PlayerCard;
 import app.settings.Preferences;
@@ -36,12 +34,12 @@ public class PlayerSelectionFragment extends Fragment {
     public boolean computerMode;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.select_players_layout, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         friendsText = view.findViewById(R.id.friends_text);
         friendsTick = view.findViewById(R.id.friends_selected_tick);
         computerText = view.findViewById(R.id.computer_txt);
@@ -54,7 +52,7 @@ public class PlayerSelectionFragment extends Fragment {
         playWithComputerButton = view.findViewById(R.id.play_with_computer);
         tokenCutToggle = view.findViewById(R.id.tonken_cut_toggle);
 
-        Preferences cfg = Preferences.getInstance(k());
+        Preferences cfg = Preferences.getInstance(getContext());
         // The toggle is drawn off only when the preference is false; otherwise the background is
         // left as laid out.
         if (!cfg.isTokenCutEnabled()) {
@@ -66,7 +64,7 @@ public class PlayerSelectionFragment extends Fragment {
             SoundManager soundManager = SoundManager.getInstance();
             soundManager.playSound(soundManager.buttonTapSound);
 
-            Preferences config = Preferences.getInstance(k());
+            Preferences config = Preferences.getInstance(getContext());
             // The stored value is read on each tap and written back inverted; apply() saves it
             // asynchronously.
             if (config.isTokenCutEnabled()) {
@@ -165,12 +163,11 @@ public class PlayerSelectionFragment extends Fragment {
             // Ensure we use the current token capture option
             fragment.captureRule = cfg.isTokenCutEnabled();
 
-            k fr = this.s;
-            r tr = new b.j.a.a(fr);
-            tr.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            tr.a("GameScreen");
-            tr.a(R.id.fragmnets_place_holder, fragment, "GameScreen");
-            tr.a();
+            FragmentTransaction tr = getFragmentManager().beginTransaction();
+            tr.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+            tr.addToBackStack("GameScreen");
+            tr.replace(R.id.fragmnets_place_holder, fragment, "GameScreen");
+            tr.commit();
         });
     }
 
@@ -192,13 +189,13 @@ public class PlayerSelectionFragment extends Fragment {
         if (isVsComputer) {
             friendsTick.setVisibility(View.GONE);
             computerTick.setVisibility(View.VISIBLE);
-            friendsText.setTextColor(k().getResources().getColor(R.color.white_color));
-            computerText.setTextColor(k().getResources().getColor(R.color.selected_mode_txt_color));
+            friendsText.setTextColor(getContext().getResources().getColor(R.color.white_color));
+            computerText.setTextColor(getContext().getResources().getColor(R.color.selected_mode_txt_color));
         } else {
             friendsTick.setVisibility(View.VISIBLE);
             computerTick.setVisibility(View.GONE);
-            friendsText.setTextColor(k().getResources().getColor(R.color.selected_mode_txt_color));
-            computerText.setTextColor(k().getResources().getColor(R.color.white_color));
+            friendsText.setTextColor(getContext().getResources().getColor(R.color.selected_mode_txt_color));
+            computerText.setTextColor(getContext().getResources().getColor(R.color.white_color));
         }
 
 
@@ -236,17 +233,17 @@ public class PlayerSelectionFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         // Music always pauses here, unlike HomeFragment, where returningFromPlay can skip the
         // pause.
         SoundManager.getInstance().pauseMusic();
     }
 
     @Override
-    public void B() {
-        F = true;
-        // Background music always resumes when this screen runs B().
+    public void onResume() {
+        super.onResume();
+        // Background music always resumes when this screen runs onResume().
         SoundManager.getInstance().playBackgroundMusic();
     }
 }

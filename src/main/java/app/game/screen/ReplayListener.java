@@ -2,9 +2,7 @@ package app.game.screen;
 
 import android.os.Bundle;
 
-import b.j.a.a;
-import b.j.a.k;
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ludo.Piece;
 import app.ludo.Player;
@@ -47,11 +45,11 @@ public class ReplayListener implements GameFragment.GameResultCallback {
         bundle.putString("game_name", "ludo");
         bundle.putString("g_type", gameType);
 
-        MainActivity activity = (MainActivity) gameFragment.g();
+        MainActivity activity = (MainActivity) gameFragment.getActivity();
         activity.logEvent("replay", bundle);
         this.gameFragment.restored = true;
 
-        if (gameFragment.s != null) {
+        if (gameFragment.getFragmentManager() != null) {
             if (gameFragment.players != null) {
                 for (Player p : gameFragment.players) {
                     // Every player and every piece is reset to active, whatever state the finished
@@ -65,17 +63,10 @@ public class ReplayListener implements GameFragment.GameResultCallback {
                 }
             }
             // Detach and re-attach the fragment so its view is rebuilt
-            k fm = gameFragment.s;
-            a tx = new a(fm);
-            k onTx = gameFragment.s;
-            // Throws unless the fragment has no manager or the same one the transaction was built
-            // on.
-            if (onTx != null && onTx != tx.s) {
-                throw new IllegalStateException("Cannot detach Fragment attached to a different FragmentManager. Fragment " + gameFragment.toString() + " is already attached to a FragmentManager.");
-            }
-            tx.a(new r.a(6, gameFragment));
-            tx.a(new r.a(7, gameFragment));
-            tx.a();
+            FragmentTransaction tx = gameFragment.getFragmentManager().beginTransaction();
+            tx.detach(gameFragment);
+            tx.attach(gameFragment);
+            tx.commit();
         }
     }
 

@@ -25,8 +25,8 @@ public class SaveStateTask implements Runnable {
     public void run() {
         // Any exception while showing the ad is printed and swallowed, so run never throws.
         try {
-            if (fragment.g() != null ) {
-                AdManager adController = AdManager.getInstance(fragment.g());
+            if (fragment.getActivity() != null ) {
+                AdManager adController = AdManager.getInstance(fragment.getActivity());
                 adController.showBaseInterstitial();
             }
         }catch (Exception ex)

@@ -10,10 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.a;
-import b.j.a.k;
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.abp.snakeladder.R;
 
@@ -43,7 +40,7 @@ public class SelectPlayersFragment extends Fragment {
     public int playerCount = 4;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the returned view is attached by the caller.
         return inflater.inflate(R.layout.select_players_layout_ludo,container,false);
     }
@@ -52,7 +49,7 @@ public class SelectPlayersFragment extends Fragment {
      * Binds views and click handlers; every tap plays the button sound before changing any state.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         friendsText = view.findViewById(R.id.friends_text);
         friendsTick = view.findViewById(R.id.friends_selected_tick);
@@ -139,34 +136,29 @@ public class SelectPlayersFragment extends Fragment {
             // The array is sized to the count, so for 2 to 4 it holds exactly the players added
             // above.
             ludoFragment.players = players.toArray(new Player[selectedPlayerCount]);
-            k fragmentManager = s;
-            // Fails with NullPointerException rather than building a transaction on null.
-            if (fragmentManager == null) {
-                throw new NullPointerException();
-            }
             // Open Up Ludo Board Fragment
-            r fragmentTransaction = new a(fragmentManager);
-            fragmentTransaction.a(R.anim.enter_from_right
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.enter_from_right
                     ,R.anim.exit_to_left
                     ,R.anim.enter_from_left
                     ,R.anim.exit_to_right);
-            fragmentTransaction.a("GameScreenLudo");
-            fragmentTransaction.a(R.id.fragmnets_place_holder, ludoFragment, "GameScreenLudo");
-            fragmentTransaction.a();
+            fragmentTransaction.addToBackStack("GameScreenLudo");
+            fragmentTransaction.replace(R.id.fragmnets_place_holder, ludoFragment, "GameScreenLudo");
+            fragmentTransaction.commit();
         });
     }
 
     @Override
-    public void B() {
-        // Starts background music unless the music preference is off; A() pauses it again.
-        F = true;
+    public void onResume() {
+        // Starts background music unless the music preference is off; onPause() pauses it again.
+        super.onResume();
         SoundManager soundManager = SoundManager.getInstance();
         soundManager.playBackgroundMusic();
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         SoundManager soundManager = SoundManager.getInstance();
         soundManager.pauseMusic();
     }
@@ -180,13 +172,13 @@ public class SelectPlayersFragment extends Fragment {
         if (vsComputer) {
             computerTick.setVisibility(View.VISIBLE);
             friendsTick.setVisibility(View.GONE);
-            friendsText.setTextColor(k().getResources().getColor(R.color.white_color));
-            computerText.setTextColor(k().getResources().getColor(R.color.selected_mode_txt_color));
+            friendsText.setTextColor(getContext().getResources().getColor(R.color.white_color));
+            computerText.setTextColor(getContext().getResources().getColor(R.color.selected_mode_txt_color));
         } else {
             friendsTick.setVisibility(View.VISIBLE);
             computerTick.setVisibility(View.GONE);
-            friendsText.setTextColor(k().getResources().getColor(R.color.selected_mode_txt_color));
-            computerText.setTextColor(k().getResources().getColor(R.color.white_color));
+            friendsText.setTextColor(getContext().getResources().getColor(R.color.selected_mode_txt_color));
+            computerText.setTextColor(getContext().getResources().getColor(R.color.white_color));
         }
     }
 

@@ -7,9 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-
-import b.j.a.a;
-import b.j.a.r;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.abp.snakeladder.R;
 
@@ -22,15 +20,15 @@ public class SplashFragment extends Fragment {
     public boolean delayElapsed;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.splash_screen_layout,container,false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // go to home screen after 2.5 seconds
         new Handler().postDelayed(() -> {
-            // Set before navigating, so C() can retry later if this attempt is skipped by the
+            // Set before navigating, so onStart() can retry later if this attempt is skipped by the
             // checks in navigateToHome.
             delayElapsed = true;
             navigateToHome();
@@ -38,8 +36,8 @@ public class SplashFragment extends Fragment {
     }
 
     @Override
-    public void C() {
-        F = true;
+    public void onStart() {
+        super.onStart();
         // Before the delay has run out, this does nothing and the timer handles navigation.
         if (delayElapsed) {
             navigateToHome();
@@ -47,17 +45,17 @@ public class SplashFragment extends Fragment {
     }
 
     public final void navigateToHome() {
-        if (g() != null) {
-            if (!s.b()) {
+        if (getActivity() != null) {
+            if (!getFragmentManager().isStateSaved()) {
                 // Open Home Screen
                 HomeFragment homeFragment = new HomeFragment();
-                r fragmentTransaction = new a(this.s);
-                fragmentTransaction.a(R.anim.enter_from_right
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.enter_from_right
                         , R.anim.exit_to_left
                         , R.anim.enter_from_left
                         , R.anim.exit_to_right);
-                fragmentTransaction.a(R.id.fragmnets_place_holder, homeFragment, "HomeScreen");
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.fragmnets_place_holder, homeFragment, "HomeScreen");
+                fragmentTransaction.commit();
             }
         }
     }

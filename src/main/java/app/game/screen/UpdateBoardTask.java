@@ -21,8 +21,8 @@ public class UpdateBoardTask implements Runnable {
      */
     @Override
     public void run() {
-        // cancelMoveTimer runs only while k() is non-null; otherwise the task does nothing.
-        if (this.fragment.k() != null) {
+        // cancelMoveTimer runs only while getContext() is non-null; otherwise the task does nothing.
+        if (this.fragment.getContext() != null) {
             this.fragment.cancelMoveTimer();
         }
     }

@@ -8,9 +8,6 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.j.a.a;
-import b.j.a.r;
-
 import app.ads.AdManager;
 import app.dialog.SettingsDialog;
 import app.game.screen.ConfirmClickListener;
@@ -53,9 +50,9 @@ public class MainActivity extends FragmentActivity {
         findViewById(R.id.back_button).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.settings_button).setOnClickListener(v -> new SettingsDialog(this).show());
 
-        r tx = new a(getSupportFragmentManager());
-        tx.a(R.id.fragmnets_place_holder, new SplashFragment(), SplashFragment.SPLASH_TAG);
-        tx.a();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragmnets_place_holder, new SplashFragment(), SplashFragment.SPLASH_TAG)
+                .commit();
     }
 
     /**
@@ -67,16 +64,16 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment current = getSupportFragmentManager().a(R.id.fragmnets_place_holder);
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragmnets_place_holder);
         if (current instanceof LudoFragment) {
             confirmLeave(new RestartClickListener((LudoFragment) current), LudoFragment::ignoreDialog);
         } else if (current instanceof GameFragment) {
             confirmLeave(new ConfirmClickListener((GameFragment) current), GameFragment::onDialogClick);
         } else if (current instanceof HomeFragment) {
-            r tx = new a(getSupportFragmentManager());
-            tx.a("ExitScreen");
-            tx.a(R.id.fragmnets_place_holder, new ExitFragment(), "ExitScreen");
-            tx.a();
+            getSupportFragmentManager().beginTransaction()
+                    .addToBackStack("ExitScreen")
+                    .replace(R.id.fragmnets_place_holder, new ExitFragment(), "ExitScreen")
+                    .commit();
         } else {
             super.onBackPressed();
         }

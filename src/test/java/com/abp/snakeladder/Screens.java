@@ -56,7 +56,7 @@ public final class Screens {
 
     /** The screen shown in the activity's container. */
     public static Fragment shown(MainActivity activity) {
-        return activity.getSupportFragmentManager().a(R.id.fragmnets_place_holder);
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmnets_place_holder);
     }
 
     /** Taps a view of the shown screen and lets the resulting work run. */
