@@ -2,10 +2,10 @@ package app.ads;
 
 import android.app.Activity;
 
-import c.c.b.b.a.b_2;
-import c.c.b.b.a.d_2;
-import c.c.b.b.a.g_2;
-import c.c.b.b.a.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.lang.ref.WeakReference;
 
@@ -26,12 +26,12 @@ public class AdManager {
     public String homeInterstitialUnitId = "YOUR_AD_UNIT_ID_3";
     public String baseInterstitialUnitId = "YOUR_AD_UNIT_ID_4";
 
-    public j homeInterstitial;
-    public j baseInterstitial;
+    public InterstitialAd homeInterstitial;
+    public InterstitialAd baseInterstitial;
 
     // Banner
-    public g_2 bannerView;
-    public g_2 baseBanner;
+    public AdView bannerView;
+    public AdView baseBanner;
 
     public AdManager(Activity activity) {
         // The Activity is held weakly so this long-lived object does not keep it alive; get() can
@@ -50,10 +50,9 @@ public class AdManager {
     }
 
     // ========== Global Ad Request Builder ========== //
-    public final d_2 buildAdRequest() {
+    public final AdRequest buildAdRequest() {
         // A fresh request is built on every load, from a builder with nothing set on it.
-        d_2.a builder = new d_2.a();
-        return new d_2(builder, null);
+        return new AdRequest.Builder().build();
     }
 
     // -----------------------
@@ -61,51 +60,51 @@ public class AdManager {
     // -----------------------
 
     public final void loadHomeInterstitial() {
-        // A request is issued only when the slot exists and both a() and b() return false. A slot
+        // A request is issued only when the slot exists and is neither loaded nor loading. A slot
         // that is still null is skipped.
-        if (homeInterstitial != null && !homeInterstitial.a() && !homeInterstitial.b()) {
-            homeInterstitial.a(buildAdRequest());
+        if (homeInterstitial != null && !homeInterstitial.isLoaded() && !homeInterstitial.isLoading()) {
+            homeInterstitial.loadAd(buildAdRequest());
         }
     }
 
     public void loadBaseInterstitial() {
-        if (baseInterstitial != null && !baseInterstitial.a() && !baseInterstitial.b()) {
-            baseInterstitial.a(buildAdRequest());
+        if (baseInterstitial != null && !baseInterstitial.isLoaded() && !baseInterstitial.isLoading()) {
+            baseInterstitial.loadAd(buildAdRequest());
         }
     }
 
     public void showHomeInterstitial() {
         if (homeInterstitial != null) {
-            // A new listener replaces the old one on every show call. Only its a() callback does
-            // anything: it goes back through loadHomeInterstitial and the same guard.
-            homeInterstitial.a(new b_2() {
+            // A new listener replaces the old one on every show call. Only its onAdClosed() callback
+            // does anything: it goes back through loadHomeInterstitial and the same guard.
+            homeInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Load the next interstitial
                     loadHomeInterstitial();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                 }
             });
 
             // Show if loaded, otherwise load it
-            if (homeInterstitial.a()) {
-                homeInterstitial.c();
-            } else if (!homeInterstitial.b()) {
+            if (homeInterstitial.isLoaded()) {
+                homeInterstitial.show();
+            } else if (!homeInterstitial.isLoading()) {
                 // Not loading or loaded, try loading now
                 loadHomeInterstitial();
             }
@@ -114,35 +113,35 @@ public class AdManager {
 
     public void showBaseInterstitial() {
         if (baseInterstitial != null) {
-            baseInterstitial.a(new b_2() {
+            baseInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Load the next interstitial
                     loadBaseInterstitial();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
-                public void c() {
+                public void onAdLeftApplication() {
                 }
 
                 @Override
-                public void d() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void e() {
+                public void onAdLoaded() {
                 }
             });
 
-            // c() runs only when a() is true. Otherwise a load is tried, and only when b() is
-            // false.
-            if (baseInterstitial.a()) {
-                baseInterstitial.c();
-            } else if (!baseInterstitial.b()) {
+            // show() runs only when an ad is loaded. Otherwise a load is tried, and only when none
+            // is loading.
+            if (baseInterstitial.isLoaded()) {
+                baseInterstitial.show();
+            } else if (!baseInterstitial.isLoading()) {
                 loadBaseInterstitial();
             }
         }

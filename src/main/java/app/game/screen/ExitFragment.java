@@ -11,8 +11,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import app.ads.AdManager;
-import c.c.b.b.a.e_2;
-import c.c.b.b.a.g_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import com.abp.snakeladder.R;
 
@@ -22,7 +22,7 @@ import com.abp.snakeladder.R;
 public class ExitFragment extends Fragment {
     public View exitView;
 
-    public g_2 adView;
+    public AdView adView;
     public FrameLayout adContainer;
 
     @Override
@@ -61,10 +61,10 @@ public class ExitFragment extends Fragment {
         AdManager adManager = AdManager.getInstance(getActivity());
         Activity activity = adManager.activityReference.get();
         if (adManager.bannerView == null && activity != null) {
-            adManager.bannerView = new g_2(activity);
-            adManager.bannerView.setAdSize(e_2.k);
+            adManager.bannerView = new AdView(activity);
+            adManager.bannerView.setAdSize(AdSize.BANNER);
             adManager.bannerView.setAdUnitId(adManager.bannerAdUnitId);
-            adManager.bannerView.a(adManager.buildAdRequest());
+            adManager.bannerView.loadAd(adManager.buildAdRequest());
         }
         adView = adManager.bannerView;
         if (adContainer != null) {
@@ -100,7 +100,7 @@ public class ExitFragment extends Fragment {
 
         // Only a banner that has been set up here is called on pause and resume.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -110,7 +110,7 @@ public class ExitFragment extends Fragment {
         super.onResume();
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

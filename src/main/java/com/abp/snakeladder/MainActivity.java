@@ -20,7 +20,7 @@ import app.game.screen.SplashFragment;
 import app.settings.SoundLoadTask;
 import app.settings.SoundManager;
 
-import c.c.b.b.a.j;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * The only activity: a top bar with back and settings buttons above the container that holds
@@ -40,10 +40,10 @@ public class MainActivity extends FragmentActivity {
         new Thread(new SoundLoadTask(SoundManager.getInstance(), this)).start();
 
         AdManager adManager = AdManager.getInstance(this);
-        adManager.homeInterstitial = new j(this);
-        adManager.homeInterstitial.a(adManager.homeInterstitialUnitId);
-        adManager.baseInterstitial = new j(this);
-        adManager.baseInterstitial.a(adManager.baseInterstitialUnitId);
+        adManager.homeInterstitial = new InterstitialAd(this);
+        adManager.homeInterstitial.setAdUnitId(adManager.homeInterstitialUnitId);
+        adManager.baseInterstitial = new InterstitialAd(this);
+        adManager.baseInterstitial.setAdUnitId(adManager.baseInterstitialUnitId);
         adManager.loadHomeInterstitial();
         adManager.loadBaseInterstitial();
 

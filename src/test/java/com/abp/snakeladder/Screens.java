@@ -11,7 +11,7 @@ import app.ads.AdManager;
 import app.settings.Preferences;
 import app.settings.SoundManager;
 
-import c.c.b.b.a.j;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 
@@ -66,7 +66,7 @@ public final class Screens {
     }
 
     /** An interstitial that counts how often it is shown. */
-    public static class CountingAd extends j {
+    public static class CountingAd extends InterstitialAd {
         public int shown;
 
         public CountingAd(Context context) {
@@ -74,9 +74,9 @@ public final class Screens {
         }
 
         @Override
-        public void c() {
+        public void show() {
             shown++;
-            super.c();
+            super.show();
         }
     }
 }

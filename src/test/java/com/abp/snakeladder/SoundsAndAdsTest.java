@@ -70,7 +70,7 @@ public class SoundsAndAdsTest {
     public void interstitialsShowAtGameStartAndResultAndEventsReachTheLog() {
         MainActivity activity = Screens.home();
         AdManager ads = AdManager.instance;
-        assertTrue(ads.homeInterstitial.a() && ads.baseInterstitial.a()); // loaded by MainActivity
+        assertTrue(ads.homeInterstitial.isLoaded() && ads.baseInterstitial.isLoaded()); // loaded by MainActivity
         Screens.CountingAd home = new Screens.CountingAd(activity), base = new Screens.CountingAd(activity);
         ads.homeInterstitial = home;
         ads.baseInterstitial = base;
@@ -80,12 +80,12 @@ public class SoundsAndAdsTest {
         Screens.tap(activity, R.id.play_buttom);
         LudoFragment ludo = (LudoFragment) Screens.shown(activity);
         assertEquals(1, home.shown);
-        assertTrue(home.a() && base.a()); // reloaded when closed; the base one loaded for the result
+        assertTrue(home.isLoaded() && base.isLoaded()); // reloaded when closed; the base one loaded for the result
 
         ludo.showResults();
         Screens.idle(1100); // SaveStateTask
         assertEquals(1, base.shown);
-        assertTrue(base.a());
+        assertTrue(base.isLoaded());
         ShadowDialog.getLatestDialog().findViewById(R.id.replay).performClick();
         Screens.idle(500);
 
