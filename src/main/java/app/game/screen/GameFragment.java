@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-
-import b.b.k.r;
 import androidx.fragment.app.FragmentManager;
 
 import app.ads.AdManager;
@@ -227,7 +225,7 @@ public class GameFragment extends Fragment {
                             b.cellHeight = startY + (row * cellSize);
                             // rollDice treats turnIndex as a jump target: above the cell for a
                             // ladder, below it for a snake, and 0 or less for no jump.
-                            b.turnIndex = r.d(num);
+                            b.turnIndex = LaddersAndSnakes.target(num);
                             pos.put(num, b);
                             num--;
                         }
@@ -237,7 +235,7 @@ public class GameFragment extends Fragment {
                             Board b = new Board();
                             b.cellWidth = startX + (col * cellSize);
                             b.cellHeight = startY + (row * cellSize);
-                            b.turnIndex = r.d(num);
+                            b.turnIndex = LaddersAndSnakes.target(num);
                             pos.put(num, b);
                             num--;
                         }

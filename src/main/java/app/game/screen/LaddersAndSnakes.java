@@ -1,13 +1,13 @@
-package b.b.k;
+package app.game.screen;
 
 /**
  * The Snakes and Ladders board's ladders and snakes.
  */
-public class r {
+public class LaddersAndSnakes {
     /**
      * Returns the cell a ladder (above) or snake (below) on the given cell leads to, 0 elsewhere.
      */
-    public static int d(int cell) {
+    public static int target(int cell) {
         switch (cell) {
             // ladders
             case 4: return 14;
