@@ -14,44 +14,43 @@ public class Board {
      * Holds exactly the keys 1..92 after construction; no other code here adds or removes entries.
      */
     public final Map<Integer, Tile> tiles = new HashMap<>();
-    public float cellWidth, cellHeight;
-    public int turnIndex = 0;
+    public float cellX, cellY;
+    public int jumpTarget = 0;
 
     public Board() {
         for (int i = 1; i < 77; i++) {
-            // Arguments are positional and all ints. sideNextIndex goes to startIndexRedA,
-            // jumpIndex to YellowA, alternateNextIndex to GreenA and nextIndex to BlueA. The four
-            // previous* tables go, in that order, to RedB, YellowB, GreenB and BlueB.
-            // homeDistance, tileRow, baseDistance and tileColumn go to rotation 0, 90, 180 and
-            // 270. Reordering any two calls compiles but swaps their meaning.
+            // Arguments are positional and all ints: each colour's next-tile table goes to that
+            // colour's nextIndex field, each step-back table to its previousIndex field, and each
+            // rotation table to the same-named field. Reordering any two calls compiles but swaps
+            // their meaning.
             Tile tile = new Tile(
                     i, zoneOf(i),
-                    sideNextIndex(i), jumpIndex(i), alternateNextIndex(i), nextIndex(i), previousIndexWrap(i), previousIndexSkip(i), previousIndexAlt(i), previousIndex(i), homeDistance(i), tileRow(i), baseDistance(i), tileColumn(i));
+                    redNextIndex(i), yellowNextIndex(i), greenNextIndex(i), blueNextIndex(i), redPreviousIndex(i), yellowPreviousIndex(i), greenPreviousIndex(i), bluePreviousIndex(i), rotation0Index(i), rotation90Index(i), rotation180Index(i), rotation270Index(i));
             tiles.put(i, tile);
         }
 
         for (int i = 77; i < 81; i++) {
             Tile tile = new Tile(
                     i, zoneOf(i),
-                    sideNextIndex(i), jumpIndex(i), alternateNextIndex(i), nextIndex(i), previousIndexWrap(i), previousIndexSkip(i), previousIndexAlt(i), previousIndex(i), homeDistance(i), tileRow(i), baseDistance(i), tileColumn(i));
+                    redNextIndex(i), yellowNextIndex(i), greenNextIndex(i), blueNextIndex(i), redPreviousIndex(i), yellowPreviousIndex(i), greenPreviousIndex(i), bluePreviousIndex(i), rotation0Index(i), rotation90Index(i), rotation180Index(i), rotation270Index(i));
             tiles.put(i, tile);
         }
         for (int i = 81; i < 85; i++) {
             Tile tile = new Tile(
                     i, zoneOf(i),
-                    sideNextIndex(i), jumpIndex(i), alternateNextIndex(i), nextIndex(i), previousIndexWrap(i), previousIndexSkip(i), previousIndexAlt(i), previousIndex(i), homeDistance(i), tileRow(i), baseDistance(i), tileColumn(i));
+                    redNextIndex(i), yellowNextIndex(i), greenNextIndex(i), blueNextIndex(i), redPreviousIndex(i), yellowPreviousIndex(i), greenPreviousIndex(i), bluePreviousIndex(i), rotation0Index(i), rotation90Index(i), rotation180Index(i), rotation270Index(i));
             tiles.put(i, tile);
         }
         for (int i = 85; i < 89; i++) {
             Tile tile = new Tile(
                     i, zoneOf(i),
-                    sideNextIndex(i), jumpIndex(i), alternateNextIndex(i), nextIndex(i), previousIndexWrap(i), previousIndexSkip(i), previousIndexAlt(i), previousIndex(i), homeDistance(i), tileRow(i), baseDistance(i), tileColumn(i));
+                    redNextIndex(i), yellowNextIndex(i), greenNextIndex(i), blueNextIndex(i), redPreviousIndex(i), yellowPreviousIndex(i), greenPreviousIndex(i), bluePreviousIndex(i), rotation0Index(i), rotation90Index(i), rotation180Index(i), rotation270Index(i));
             tiles.put(i, tile);
         }
         for (int i = 89; i < 93; i++) {
             Tile tile = new Tile(
                     i, zoneOf(i),
-                    sideNextIndex(i), jumpIndex(i), alternateNextIndex(i), nextIndex(i), previousIndexWrap(i), previousIndexSkip(i), previousIndexAlt(i), previousIndex(i), homeDistance(i), tileRow(i), baseDistance(i), tileColumn(i));
+                    redNextIndex(i), yellowNextIndex(i), greenNextIndex(i), blueNextIndex(i), redPreviousIndex(i), yellowPreviousIndex(i), greenPreviousIndex(i), bluePreviousIndex(i), rotation0Index(i), rotation90Index(i), rotation180Index(i), rotation270Index(i));
             tiles.put(i, tile);
         }
     }
@@ -147,8 +146,8 @@ public class Board {
         }
     }
 
-    // ================= TILE ROW =================
-    public final int tileRow(int row) {
+    // ================= ROTATION 90 INDEX =================
+    public final int rotation90Index(int row) {
         switch (row) {
             case 1:
             case 2:
@@ -285,10 +284,10 @@ public class Board {
         }
     }
 
-    // ================= TILE COLUMN =================
-    public final int tileColumn(int col) {
-        // Mirror of tileRow: the value is 14 minus tileRow. Unlisted indices such as 11, 12, 13,
-        // 78 and 82 fall to the default of 0.
+    // ================= ROTATION 270 INDEX =================
+    public final int rotation270Index(int col) {
+        // Mirror of rotation90Index: the value is 14 minus rotation90Index. Unlisted indices such
+        // as 11, 12, 13, 78 and 82 fall to the default of 0.
         switch (col) {
             case 1:
             case 2:
@@ -426,8 +425,8 @@ public class Board {
         }
     }
 
-    public final int nextIndex(int start) {
-        // Blue's path, read through startIndexBlueA, starts at 89..92. It runs 40..51, 58, 1..38,
+    public final int blueNextIndex(int start) {
+        // Blue's path, read through nextIndexBlue, starts at 89..92. It runs 40..51, 58, 1..38,
         // 71..76, then -1: 57 tiles in all. A result of -1 means there is no further step.
         switch (start){
             case 51:
@@ -458,8 +457,8 @@ public class Board {
         }
     }
 
-    public final int alternateNextIndex(int start) {
-        // Green's path, read through startIndexGreenA, starts at 81..84. It runs 14..51, 58,
+    public final int greenNextIndex(int start) {
+        // Green's path, read through nextIndexGreen, starts at 81..84. It runs 14..51, 58,
         // 1..12, 59..64, then -1: also 57 tiles.
         switch (start){
             case 51:
@@ -499,8 +498,8 @@ public class Board {
                 return start + 1;
         }
     }
-    public final int sideNextIndex(int start) {
-        // Red's path, read through startIndexRedA, starts at 77..80. It runs 1..51, then 52..57 by
+    public final int redNextIndex(int start) {
+        // Red's path, read through nextIndexRed, starts at 77..80. It runs 1..51, then 52..57 by
         // single steps, then -1: 57 tiles. Red never visits 58 on this path.
         switch (start){
             case 51:
@@ -538,8 +537,8 @@ public class Board {
         }
     }
 
-    public final int jumpIndex(int start) {
-        // Yellow's path, read through startIndexYellowA, starts at 85..88. It runs 27..51, 58,
+    public final int yellowNextIndex(int start) {
+        // Yellow's path, read through nextIndexYellow, starts at 85..88. It runs 27..51, 58,
         // 1..25, 65..70, then -1: 57 tiles.
         switch (start){
             case 51:
@@ -580,11 +579,11 @@ public class Board {
     }
 
     /**
-     * Results lie in 0..14, and homeDistance(i) + baseDistance(i) == 14 for every index 1..92. For
-     * example, 24 gives 14 + 0 and 81 gives 13 + 1. Any change here needs the matching change in
-     * baseDistance.
+     * Results lie in 0..14, and rotation0Index(i) + rotation180Index(i) == 14 for every index
+     * 1..92. For example, 24 gives 14 + 0 and 81 gives 13 + 1. Any change here needs the matching
+     * change in rotation180Index.
      */
-    public final int homeDistance(int start) {
+    public final int rotation0Index(int start) {
         switch (start){
             case 1:
                 return 1;
@@ -775,7 +774,7 @@ public class Board {
         return 0;
     }
 
-    public final int previousIndexWrap(int start) {
+    public final int redPreviousIndex(int start) {
         // Red's step-back table. -10 is returned only at 1, the tile red enters first, and differs
         // from the -1 returned at 64, 70 and 76..92. 57 has no case and steps back to 56.
         switch (start){
@@ -813,7 +812,7 @@ public class Board {
         }
     }
 
-    public final int previousIndexSkip(int start) {
+    public final int yellowPreviousIndex(int start) {
         // Yellow's step-back table. -10 is returned only at 27, yellow's first tile. 1 steps back
         // to 58 and 58 to 51, reversing the 51→58→1 hop, and 65 to 25, where yellow left the track.
         switch (start){
@@ -857,7 +856,7 @@ public class Board {
         }
     }
 
-    public final int previousIndexAlt(int start) {
+    public final int greenPreviousIndex(int start) {
         // Green's step-back table. -10 is returned only at 14, green's first tile. 59 steps back to
         // 12, where green left the track. -1 is returned for 57, 64, 70 and 76..92.
         switch (start){
@@ -901,7 +900,7 @@ public class Board {
         }
     }
 
-    public final int previousIndex(int start) {
+    public final int bluePreviousIndex(int start) {
         // Blue's step-back table. -10 is returned only at 40, blue's first tile. 1 steps back to
         // 58, 58 to 51 and 71 to 38, where blue left the track.
         switch (start){
@@ -946,10 +945,10 @@ public class Board {
     }
 
     /**
-     * Always 14 minus homeDistance for indices 1..92. For example, 1 gives 13, 58 gives 14 and 83
+     * Always 14 minus rotation0Index for indices 1..92. For example, 1 gives 13, 58 gives 14 and 83
      * gives 0. Indices outside that range give 0.
      */
-    public final int baseDistance(int start){
+    public final int rotation180Index(int start){
         switch (start){
             case 1:
                 return 13;

@@ -129,9 +129,9 @@ public class MovePlanner {
                     };
 
                     if (tile != null) { // tile has the wanted piece
-                        // From a yard tile, startIndexA gives the first track tile, so a SPAWN
+                        // From a yard tile, nextIndex gives the first track tile, so a SPAWN
                         // move has a single step.
-                        int nextTile = tile.startIndexA(piece.color); // the first track tile from the yard tile...
+                        int nextTile = tile.nextIndex(piece.color); // the first track tile from the yard tile...
                         Tile trackTile = board.getTile(nextTile);
                         move.fromPos = tile.index; // cell positions
                         move.toPos = trackTile.index;
@@ -160,7 +160,7 @@ public class MovePlanner {
                     // move stays UNMOVABLE with fromPos and toPos left at 0, though the steps
                     // already added remain.
                     while (k <= n && null != tile) {
-                        int nextTile2 = tile.startIndexA(piece.color);
+                        int nextTile2 = tile.nextIndex(piece.color);
                         if (nextTile2 > -1) {
                             tile = board2.getTile(nextTile2);
                             move.addStep(nextTile2);
@@ -285,7 +285,7 @@ public class MovePlanner {
         if (pos > -1) {
             Tile tile = this.board.getTile(pos);
             for (int i = 0; i < 6 && tile != null; i++) {
-                        pos = tile.startIndexA(piece.color);
+                        pos = tile.nextIndex(piece.color);
                         if (pos > -1) {
                             tile = this.board.getTile(pos);
                             if (tile.hasPieceOtherThan(piece.color) && !tile.zone.equals(Tile.TileType.SAFE_ZONE)) {
@@ -348,14 +348,14 @@ public class MovePlanner {
     }
 
     /**
-     * Follows startIndexA round times and returns the last index reached. Returns -1 when round is
+     * Follows nextIndex round times and returns the last index reached. Returns -1 when round is
      * 0 or less, when the start has no tile, or when the path ends before the last step.
      */
     public final int positionAfter(int round, Piece piece) {
         int after = -1;
         Tile tile = this.board.getTile(piece.position);
         for (int i = 1; i <= round && tile != null; i++) {
-                    int pos = tile.startIndexA(piece.color);
+                    int pos = tile.nextIndex(piece.color);
                     after = pos;
                     if (pos > -1) {
                         tile = this.board.getTile(pos);
@@ -370,7 +370,7 @@ public class MovePlanner {
 
     /**
      * toPos is the first empty tile in the color's tile list, or -1 if none. The walk then follows
-     * startIndexB piece.steps times, and -10 means step onto toPos. The type is always NORMAL.
+     * previousIndex piece.steps times, and -10 means step onto toPos. The type is always NORMAL.
      */
     public final Move planMove(Piece piece) {
         Move virtualMove = new Move();
@@ -416,7 +416,7 @@ public class MovePlanner {
         Tile movingTile = this.board.getTile(piece.position);
         int move_steps = piece.steps;
         while (move_steps > 0 && null != movingTile) {
-            int nextPos = movingTile.startIndexB(piece.color);
+            int nextPos = movingTile.previousIndex(piece.color);
             if (nextPos > -1) {
                 movingTile = this.board.getTile(nextPos);
                 virtualMove.addStep(nextPos);

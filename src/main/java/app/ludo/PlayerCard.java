@@ -21,15 +21,15 @@ public class PlayerCard {
         HUMAN
     }
 
-    public int score;
-    public int count;
+    public int cell;
+    public int sixesInRow;
     public float posX;
     public float posY;
-    public ImageView badgeView;
+    public ImageView diceView;
     public ColorChoice cardColor;
     public PlayerKind kind;
-    public TextView nameView;
-    public ImageView avatarView;
+    public TextView rankView;
+    public ImageView tokenView;
     public int rank;
 
 }

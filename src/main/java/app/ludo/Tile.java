@@ -16,14 +16,14 @@ public class Tile {
     // The numeric index
     public final int index;
     public final TileType zone;
-    public final int startIndexRedA;
-    public final int startIndexYellowA;
-    public final int startIndexGreenA;
-    public final int startIndexBlueA;
-    public final int startIndexRedB;
-    public final int startIndexYellowB;
-    public final int startIndexGreenB;
-    public final int startIndexBlueB;
+    public final int nextIndexRed;
+    public final int nextIndexYellow;
+    public final int nextIndexGreen;
+    public final int nextIndexBlue;
+    public final int previousIndexRed;
+    public final int previousIndexYellow;
+    public final int previousIndexGreen;
+    public final int previousIndexBlue;
 
     // 0,90,180,270 rotation style
     public final int rotation0Index;
@@ -31,22 +31,22 @@ public class Tile {
     public final int rotation180Index;
     public final int rotation270Index;
     public Tile(int index, TileType zone,
-                int startIndexRedA, int startIndexYellowA, int startIndexGreenA, int startIndexBlueA,
-                int startIndexRedB, int startIndexYellowB, int startIndexGreenB, int startIndexBlueB,
+                int nextIndexRed, int nextIndexYellow, int nextIndexGreen, int nextIndexBlue,
+                int previousIndexRed, int previousIndexYellow, int previousIndexGreen, int previousIndexBlue,
                 int rotation0Index, int rotation90Index, int rotation180Index, int rotation270Index)
     {
         // Generic tile
         this.index = index;
         this.zone = zone;
 
-        this.startIndexRedA = startIndexRedA;
-        this.startIndexYellowA = startIndexYellowA;
-        this.startIndexGreenA = startIndexGreenA;
-        this.startIndexBlueA = startIndexBlueA;
-        this.startIndexRedB = startIndexRedB;
-        this.startIndexYellowB = startIndexYellowB;
-        this.startIndexGreenB = startIndexGreenB;
-        this.startIndexBlueB = startIndexBlueB;
+        this.nextIndexRed = nextIndexRed;
+        this.nextIndexYellow = nextIndexYellow;
+        this.nextIndexGreen = nextIndexGreen;
+        this.nextIndexBlue = nextIndexBlue;
+        this.previousIndexRed = previousIndexRed;
+        this.previousIndexYellow = previousIndexYellow;
+        this.previousIndexGreen = previousIndexGreen;
+        this.previousIndexBlue = previousIndexBlue;
 
         // Store rotation data
         this.rotation0Index   = rotation0Index;
@@ -75,41 +75,41 @@ public class Tile {
         }
     }
 
-    public int startIndexA(Player.Color color) {
+    public int nextIndex(Player.Color color) {
         // Switches on ordinal order (red, green, yellow, blue), not on the order the fields are
         // declared in (red, yellow, green, blue). Any ordinal above 2 returns blue's value.
         switch (color.ordinal()) {
-            case 0:  return startIndexRedA;
-            case 1:  return startIndexGreenA;
-            case 2:  return startIndexYellowA;
-            default: return startIndexBlueA;
+            case 0:  return nextIndexRed;
+            case 1:  return nextIndexGreen;
+            case 2:  return nextIndexYellow;
+            default: return nextIndexBlue;
         }
     }
 
-    public int startIndexB(Player.Color color) {
+    public int previousIndex(Player.Color color) {
         switch (color.ordinal()) {
-            case 0:  return startIndexRedB;
-            case 1:  return startIndexGreenB;
-            case 2:  return startIndexYellowB;
-            default: return startIndexBlueB;
+            case 0:  return previousIndexRed;
+            case 1:  return previousIndexGreen;
+            case 2:  return previousIndexYellow;
+            default: return previousIndexBlue;
         }
     }
 
     /**
-     * Finds the index whose startIndexB(...) appears the most among (color, ordinal+1,...).
+     * Finds the index whose previousIndex(...) appears the most among (color, ordinal+1,...).
      * If all 4 are distinct, it returns color's own index.
      */
     public int dominantIndex(Player.Color color) {
         // Step1: gather the four start indices
-        int c1 = startIndexB(color);
+        int c1 = previousIndex(color);
         // nextOrdinal with colorOf walks red → green → yellow → blue → red. arr therefore holds
         // the given colour's value first, then the next three colours in that cycle.
         Player.Color c2 = colorOf(nextOrdinal(color.ordinal()));
-        int idx2 = startIndexB(c2);
+        int idx2 = previousIndex(c2);
         Player.Color c3 = colorOf(nextOrdinal(c2.ordinal()));
-        int idx3 = startIndexB(c3);
+        int idx3 = previousIndex(c3);
         Player.Color c4 = colorOf(nextOrdinal(c3.ordinal()));
-        int idx4 = startIndexB(c4);
+        int idx4 = previousIndex(c4);
 
         int[] arr = new int[]{c1, idx2, idx3, idx4};
         // The dominant is the start index that appears most. If none repeated, default to c1.

@@ -46,7 +46,7 @@ public class MovePlannerTest {
         for (Player.Color c : Player.Color.values()) {
             int i = c.ordinal();
             List<Integer> path = new ArrayList<>();
-            for (int t = b.getTile(77 + 4 * i).startIndexA(c); t > -1; t = b.getTile(t).startIndexA(c)) path.add(t);
+            for (int t = b.getTile(77 + 4 * i).nextIndex(c); t > -1; t = b.getTile(t).nextIndex(c)) path.add(t);
             assertEquals(57, path.size());
             assertEquals(start[i], (int) path.get(0));
             assertEquals(Tile.TileType.SAFE_ZONE, b.getTile(start[i]).zone);
@@ -61,10 +61,10 @@ public class MovePlannerTest {
             // tile, then leaves it (-10)
             int t = path.get(51);
             for (int k = 50; k >= 0; k--) {
-                t = b.getTile(t).startIndexB(c);
+                t = b.getTile(t).previousIndex(c);
                 assertEquals((int) path.get(k), t);
             }
-            assertEquals(-10, b.getTile(t).startIndexB(c));
+            assertEquals(-10, b.getTile(t).previousIndex(c));
         }
     }
 

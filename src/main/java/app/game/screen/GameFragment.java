@@ -120,9 +120,9 @@ public class GameFragment extends Fragment {
         // dice and rank text from the seat it is placed in.
         if(players.size() >= 1){
             PlayerCard p1 = players.get(0);
-            p1.avatarView = playerToken1;
-            p1.badgeView = playerDice1;
-            p1.nameView = rankText1;
+            p1.tokenView = playerToken1;
+            p1.diceView = playerDice1;
+            p1.rankView = rankText1;
 
             // A lone player keeps seat 1 only; seat 3 is hidden here, and seats 2 and 4 below.
             if(players.size() == 1){
@@ -138,22 +138,22 @@ public class GameFragment extends Fragment {
             // Two players face each other in seats 1 and 3. startTurn and rollDice pick turn
             // indicators with the same mapping, so change all three together.
             if(players.size() == 2) {
-                p2.avatarView = playerToken3;
-                p2.badgeView = playerDice3;
-                p2.nameView = rankText3;
+                p2.tokenView = playerToken3;
+                p2.diceView = playerDice3;
+                p2.rankView = rankText3;
             }else{
-                p2.avatarView = playerToken2;
-                p2.badgeView = playerDice2;
-                p2.nameView = rankText2;
+                p2.tokenView = playerToken2;
+                p2.diceView = playerDice2;
+                p2.rankView = rankText2;
             }
         }
 
 
         if(players.size() >= 3){
             PlayerCard p3 = players.get(2);
-            p3.avatarView = playerToken3;
-            p3.badgeView = playerDice3;
-            p3.nameView = rankText3;
+            p3.tokenView = playerToken3;
+            p3.diceView = playerDice3;
+            p3.rankView = rankText3;
         } else {
             playerToken2.setVisibility(View.GONE);
             playerDice2.setVisibility(View.GONE);
@@ -164,9 +164,9 @@ public class GameFragment extends Fragment {
         // Seat 4 is used only with exactly four players.
         if(players.size() == 4){
             PlayerCard p4 = players.get(3);
-            p4.avatarView = playerToken4;
-            p4.badgeView = playerDice4;
-            p4.nameView = rankText4;
+            p4.tokenView = playerToken4;
+            p4.diceView = playerDice4;
+            p4.rankView = rankText4;
         } else {
             playerToken4.setVisibility(View.GONE);
             playerDice4.setVisibility(View.GONE);
@@ -219,13 +219,12 @@ public class GameFragment extends Fragment {
                     if (left) {
                         for (int col = 0; col <= 9; col++) {
                             Board b = new Board();
-                            // cellWidth and cellHeight hold the cell's x and y, and are used
-                            // directly as token x/y targets.
-                            b.cellWidth = startX + (col * cellSize);
-                            b.cellHeight = startY + (row * cellSize);
-                            // rollDice treats turnIndex as a jump target: above the cell for a
+                            // cellX and cellY are used directly as token x/y targets.
+                            b.cellX = startX + (col * cellSize);
+                            b.cellY = startY + (row * cellSize);
+                            // rollDice reads jumpTarget: above the cell for a
                             // ladder, below it for a snake, and 0 or less for no jump.
-                            b.turnIndex = LaddersAndSnakes.target(num);
+                            b.jumpTarget = LaddersAndSnakes.target(num);
                             pos.put(num, b);
                             num--;
                         }
@@ -233,9 +232,9 @@ public class GameFragment extends Fragment {
                     } else {
                         for (int col = 9; col >= 0; col--) {
                             Board b = new Board();
-                            b.cellWidth = startX + (col * cellSize);
-                            b.cellHeight = startY + (row * cellSize);
-                            b.turnIndex = LaddersAndSnakes.target(num);
+                            b.cellX = startX + (col * cellSize);
+                            b.cellY = startY + (row * cellSize);
+                            b.jumpTarget = LaddersAndSnakes.target(num);
                             pos.put(num, b);
                             num--;
                         }
@@ -274,9 +273,9 @@ public class GameFragment extends Fragment {
 
                 // Remember each token's start position for captures and replays
                 for (PlayerCard p : players) {
-                    p.posX = p.avatarView.getX();
-                    p.posY = p.avatarView.getY();
-                    p.avatarView.getY();
+                    p.posX = p.tokenView.getX();
+                    p.posY = p.tokenView.getY();
+                    p.tokenView.getY();
                 }
             });
 
@@ -314,14 +313,14 @@ public class GameFragment extends Fragment {
      */
     public final void startTurn() {
         for (PlayerCard p : players) {
-            p.badgeView.setOnClickListener(null);
+            p.diceView.setOnClickListener(null);
             if (p.rank <= 0) {
-                p.badgeView.setAlpha(0.4f);
+                p.diceView.setAlpha(0.4f);
             }
         }
 
         PlayerCard p = players.get(currentPlayerIndex);
-        p.badgeView.setAlpha(1f);
+        p.diceView.setAlpha(1f);
 
         // createSlideAnimation reads resources, which needs the fragment attached. Indicators in
         // seats 1 and 2 start to the right; seats 3 and 4 start to the left.
@@ -354,13 +353,13 @@ public class GameFragment extends Fragment {
         // A human's listener removes itself before rolling, so a second tap during the dice
         // animation cannot start another roll.
         if(p.kind == PlayerCard.PlayerKind.COMPUTER){
-            rollDice(p.badgeView);
-            p.badgeView.setOnClickListener(null);
+            rollDice(p.diceView);
+            p.diceView.setOnClickListener(null);
             SoundManager.getInstance().playSound(SoundManager.getInstance().diceRollSound);
         }else {
-            p.badgeView.setOnClickListener(v -> {
-                p.badgeView.setOnClickListener(null);
-                rollDice(p.badgeView);
+            p.diceView.setOnClickListener(v -> {
+                p.diceView.setOnClickListener(null);
+                rollDice(p.diceView);
                 SoundManager.getInstance().playSound(SoundManager.getInstance().diceRollSound);
             });
         }
@@ -386,7 +385,7 @@ public class GameFragment extends Fragment {
         PlayerCard p = players.get(currentPlayerIndex);
 
         int finishedRank = 0;
-        if (p.score >= 100) {
+        if (p.cell >= 100) {
             SoundManager.getInstance().playSound(SoundManager.getInstance().shortWinSound);
 
             // The new rank is one above the highest given so far. Example: ranks {1, 0, 0, 0} give
@@ -402,20 +401,20 @@ public class GameFragment extends Fragment {
             p.rank = maxRank; // Assign rank
             String rankText;
             if (p.rank == 1) {
-                p.badgeView.setAlpha(1f);
-                p.badgeView.setBackgroundResource(R.drawable.gold_crown);
+                p.diceView.setAlpha(1f);
+                p.diceView.setBackgroundResource(R.drawable.gold_crown);
                 rankText = "1st";
-                p.nameView.setText(rankText);
-                p.nameView.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
+                p.rankView.setText(rankText);
+                p.rankView.setTextColor(getContext().getResources().getColor(R.color.yellow_color_stroke));
             } else {
-                p.badgeView.setAlpha(1f);
-                p.badgeView.setBackgroundResource(R.drawable.silver_crown);
+                p.diceView.setAlpha(1f);
+                p.diceView.setBackgroundResource(R.drawable.silver_crown);
                 if (p.rank == 2) {
                     rankText = "2nd";
-                    p.nameView.setText(rankText);
+                    p.rankView.setText(rankText);
                 } else if (p.rank == 3) {
                     rankText = "3rd";
-                    p.nameView.setText(rankText);
+                    p.rankView.setText(rankText);
                 }
             }
 
@@ -434,8 +433,8 @@ public class GameFragment extends Fragment {
         }
 
         // Extra turn if 6 (and not finished)
-        if (p.rank != 0 || p.count < 1) {
-            // count is 1 or 2 only after a six that stayed below 100, so a six that reaches 100,
+        if (p.rank != 0 || p.sixesInRow < 1) {
+            // sixesInRow is 1 or 2 only after a six that stayed below 100, so a six that reaches 100,
             // or a forfeited third six, passes the turn. The loop wraps at most players.size()
             // times and stops at the first unfinished player. Example: with 4 players, index 3 and
             // player 0 finished, it moves to 0, then stops at 1.
@@ -533,7 +532,7 @@ public class GameFragment extends Fragment {
          int value;
          // nextInt(100) <= 50 holds for 51 of 100 values. Off the board, a six therefore comes up
          // with probability 0.51 + 0.49 / 6 ≈ 0.59.
-         if(players.get(currentPlayerIndex).score <=0 && random.nextInt(100) <= 50  ) {
+         if(players.get(currentPlayerIndex).cell <=0 && random.nextInt(100) <= 50  ) {
              value =6;
          }else {
              value = random.nextInt(6) + 1;
@@ -541,23 +540,23 @@ public class GameFragment extends Fragment {
 
          ArrayList<MoveStep> steps = new ArrayList<>();
          PlayerCard p = players.get(currentPlayerIndex);
-         int startCell = p.score;
+         int startCell = p.cell;
          int endCell = startCell + value;
          boolean justEntered = false;
 
          // A third six in a row forfeits the move
          boolean skipMove = false;
-         // count holds consecutive sixes that stay below 100. Any other roll, or a six reaching
-         // 100 or more, resets it. The third six (count 2) resets it and moves nothing.
+         // sixesInRow holds consecutive sixes that stay below 100. Any other roll, or a six reaching
+         // 100 or more, resets it. The third six (sixesInRow 2) resets it and moves nothing.
          if (endCell < 100 && value == 6) {
-             if (p.count >= 2) {
-                 p.count = 0;
+             if (p.sixesInRow >= 2) {
+                 p.sixesInRow = 0;
                  skipMove = true;
              } else {
-                 p.count++;
+                 p.sixesInRow++;
              }
          } else {
-             p.count = 0;
+             p.sixesInRow = 0;
          }
 
          if (!skipMove) {
@@ -565,11 +564,11 @@ public class GameFragment extends Fragment {
              // leaves endCell at 0, so no steps are made. Past 100 the token stays put: from 97, a
              // 5 gives 102, so endCell falls back to 97.
              if (startCell == 0 && value == 6) {
-                 p.score = 1;
+                 p.cell = 1;
                  endCell = 1;
                  justEntered = true;
              } else {
-                 if (startCell > 0 && endCell <= 100) p.score = endCell;
+                 if (startCell > 0 && endCell <= 100) p.cell = endCell;
                  else endCell = startCell;
              }
 
@@ -580,9 +579,9 @@ public class GameFragment extends Fragment {
                  for (int c = startCell + 1; c <= endCell; c++) {
                      Board b = cellPositions.get(c);
                      MoveStep step = new MoveStep();
-                     step.token = p.avatarView;
-                     step.targetX = b.cellWidth;
-                     step.targetY = b.cellHeight;
+                     step.token = p.tokenView;
+                     step.targetX = b.cellX;
+                     step.targetY = b.cellY;
 
                      if (justEntered) {
                          step.isEnter = true;
@@ -595,14 +594,14 @@ public class GameFragment extends Fragment {
                  }
 
                  // Ladder or snake on the landing cell
-                 int nextCell = cellPositions.get(p.score).turnIndex;
+                 int nextCell = cellPositions.get(p.cell).jumpTarget;
                  if (nextCell > 0) {
-                     p.score = nextCell;
-                     Board b = cellPositions.get(p.score);
+                     p.cell = nextCell;
+                     Board b = cellPositions.get(p.cell);
                      MoveStep moveStep = new MoveStep();
-                     moveStep.token = p.avatarView;
-                     moveStep.targetX = b.cellWidth;
-                     moveStep.targetY = b.cellHeight;
+                     moveStep.token = p.tokenView;
+                     moveStep.targetX = b.cellX;
+                     moveStep.targetY = b.cellY;
                      if (nextCell > endCell) {
                          moveStep.isLadder = true;
                      } else {
@@ -613,14 +612,14 @@ public class GameFragment extends Fragment {
                  }
 
                  // Never on entry and never at 100. Only the first matching token of a different
-                 // colour goes back to score 0 and its recorded start, so it needs a six to
+                 // colour goes back to cell 0 and its recorded start, so it needs a six to
                  // re-enter.
                  if (captureRule && !justEntered) {
                      for (PlayerCard other : players) {
-                         if (p.score < 100 && p.cardColor != other.cardColor && p.score == other.score) {
-                             other.score = 0;
+                         if (p.cell < 100 && p.cardColor != other.cardColor && p.cell == other.cell) {
+                             other.cell = 0;
                              MoveStep capStep = new MoveStep();
-                             capStep.token = other.avatarView;
+                             capStep.token = other.tokenView;
                              capStep.targetX = other.posX;
                              capStep.targetY = other.posY;
                              capStep.isCaptured = true;

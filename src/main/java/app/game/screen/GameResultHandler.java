@@ -41,12 +41,12 @@ public class GameResultHandler implements GameFragment.GameResultCallback { publ
         // last.
         for (PlayerCard p : fragment.players) {
             p.rank = 0;
-            p.score = 0;
-            p.avatarView.setX(p.posX);
-            p.avatarView.setY(p.posY);
+            p.cell = 0;
+            p.tokenView.setX(p.posX);
+            p.tokenView.setY(p.posY);
 
-            p.badgeView.setBackgroundResource(R.drawable.dice_crown);
-            p.nameView.setText("");
+            p.diceView.setBackgroundResource(R.drawable.dice_crown);
+            p.rankView.setText("");
         }
         fragment.startTurn();
 

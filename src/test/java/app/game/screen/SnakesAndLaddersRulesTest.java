@@ -78,9 +78,9 @@ public class SnakesAndLaddersRulesTest {
         roll(g, 1);
         assertEquals(3, green.rank);
         assertEquals(4, blue.rank);
-        assertEquals(R.drawable.silver_crown, bg(green.badgeView));
-        assertEquals("3rd", green.nameView.getText().toString());
-        assertEquals("2nd", yellow.nameView.getText().toString());
+        assertEquals(R.drawable.silver_crown, bg(green.diceView));
+        assertEquals("3rd", green.rankView.getText().toString());
+        assertEquals("2nd", yellow.rankView.getText().toString());
 
         GameCompleteDialog d = (GameCompleteDialog) ShadowDialog.getLatestDialog();
         assertEquals("Red Won!", d.winnerName.getText().toString());

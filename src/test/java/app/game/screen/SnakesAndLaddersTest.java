@@ -60,22 +60,22 @@ public class SnakesAndLaddersTest {
     /** Taps the lit dice and lets the roll play out. */
     static void roll(GameFragment g, int times) {
         for (int i = 0; i < times; i++) {
-            g.players.get(g.currentPlayerIndex).badgeView.performClick();
+            g.players.get(g.currentPlayerIndex).diceView.performClick();
             Screens.idle(4000);
         }
     }
 
     static void at(GameFragment g, PlayerCard p, int cell) {
-        assertEquals(cell, p.score);
+        assertEquals(cell, p.cell);
         Board b = g.cellPositions.get(cell);
-        assertEquals(b.cellWidth, p.avatarView.getX(), 0.5f);
-        assertEquals(b.cellHeight, p.avatarView.getY(), 0.5f);
+        assertEquals(b.cellX, p.tokenView.getX(), 0.5f);
+        assertEquals(b.cellY, p.tokenView.getY(), 0.5f);
     }
 
     static void atStart(PlayerCard p) {
-        assertEquals(0, p.score);
-        assertEquals(p.posX, p.avatarView.getX(), 0.5f);
-        assertEquals(p.posY, p.avatarView.getY(), 0.5f);
+        assertEquals(0, p.cell);
+        assertEquals(p.posX, p.tokenView.getX(), 0.5f);
+        assertEquals(p.posY, p.tokenView.getY(), 0.5f);
     }
 
     static int bg(View v) {
@@ -117,8 +117,8 @@ public class SnakesAndLaddersTest {
         String seats = "";
         for (PlayerCard p : g.players) seats += p.label + ":" + p.kind + " ";
         assertEquals("Red:HUMAN Green:COMPUTER Yellow:COMPUTER ", seats);
-        assertSame(g.playerToken2, g.players.get(1).avatarView);
-        assertSame(g.playerDice3, g.players.get(2).badgeView);
+        assertSame(g.playerToken2, g.players.get(1).tokenView);
+        assertSame(g.playerDice3, g.players.get(2).diceView);
         assertEquals(View.GONE, g.playerDice4.getVisibility());
         assertEquals(View.GONE, g.playerToken4.getVisibility());
         answerLeave(a, DialogInterface.BUTTON_POSITIVE);
@@ -131,10 +131,10 @@ public class SnakesAndLaddersTest {
         MainActivity a = Screens.home();
         GameFragment g = play(a, 2, true, true);
         PlayerCard red = g.players.get(0), yellow = g.players.get(1);
-        assertSame(g.playerToken3, yellow.avatarView);
+        assertSame(g.playerToken3, yellow.tokenView);
         assertEquals(View.GONE, g.playerDice2.getVisibility());
-        assertEquals(1f, red.badgeView.getAlpha(), 0);
-        assertEquals(0.4f, yellow.badgeView.getAlpha(), 0);
+        assertEquals(1f, red.diceView.getAlpha(), 0);
+        assertEquals(0.4f, yellow.diceView.getAlpha(), 0);
         g.random = dice(6, 3, 2, 6, 6, 2, 2, 6, 6, 4, 6, 1);
 
         roll(g, 1);
@@ -143,7 +143,7 @@ public class SnakesAndLaddersTest {
         Screens.idle(4000);
         at(g, red, 14);
         atStart(yellow);
-        assertEquals(R.drawable.dice2, bg(yellow.badgeView));
+        assertEquals(R.drawable.dice2, bg(yellow.diceView));
         assertEquals(0, g.currentPlayerIndex);
         roll(g, 3); // 20, 26, 28 up to 84
         Screens.idle(4000);
@@ -152,8 +152,8 @@ public class SnakesAndLaddersTest {
         at(g, red, 100);
         assertEquals(1, red.rank);
         assertEquals(2, yellow.rank);
-        assertEquals(R.drawable.gold_crown, bg(red.badgeView));
-        assertEquals("1st", red.nameView.getText().toString());
+        assertEquals(R.drawable.gold_crown, bg(red.diceView));
+        assertEquals("1st", red.rankView.getText().toString());
 
         GameCompleteDialog d = (GameCompleteDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -167,7 +167,7 @@ public class SnakesAndLaddersTest {
         Screens.idle(5000); // Yellow, left last, opens the new round by itself: 6 onto 1, then 1
         at(g, yellow, 2);
         assertEquals(0, g.currentPlayerIndex);
-        assertEquals(1f, red.badgeView.getAlpha(), 0);
+        assertEquals(1f, red.diceView.getAlpha(), 0);
         assertSame(g, Screens.shown(a));
     }
 
