@@ -24,7 +24,7 @@ public class MovePlanner {
     public int lastRoll;
     public List<Integer> rollHistory;
     public int sixesRolled;
-    public int selectedPlayer = -1;
+    public int currentPlayerIndex = -1;
     public boolean gameOver;
     public boolean finished;
     public boolean extraTurn;
@@ -90,8 +90,8 @@ public class MovePlanner {
             Move move = new Move();
             move.piece = piece;
             Move.MoveType type = Move.MoveType.UNMOVABLE;
-            // A piece marked active is still in the yard and can only leave it on a 6.
-            if (piece.active) {
+            // A piece marked inBase is still in the yard and can only leave it on a 6.
+            if (piece.inBase) {
                 //when piece is still in the house...
                 if (n == 6) {
                     Tile tile = null;
@@ -184,7 +184,7 @@ public class MovePlanner {
                             // Tried in order: ESCAPE when the piece is threatened now, then
                             // STEALTH_CHASE, EARLY_STEALTH on a safe landing, EXPENDABLE,
                             // HIGH_RISK, and finally NORMAL.
-                            type = !isSafe(piece) ? Move.MoveType.ESCAPE : ( canReachHome(n, piece) && !isCapturable(n, piece) ? Move.MoveType.STEALTH_CHASE : ( tile.zone.equals(Tile.TileType.SAFE_ZONE) ? Move.MoveType.EARLY_STEALTH : ( canReachHome(n, piece) && isCapturable(n, piece) ? Move.MoveType.EXPENDABLE : ( isSafe(piece) && isCapturable(n, piece) ? Move.MoveType.HIGH_RISK : Move.MoveType.NORMAL ) ) ) );
+                            type = !isSafe(piece) ? Move.MoveType.ESCAPE : ( hasOpponentAhead(n, piece) && !isCapturable(n, piece) ? Move.MoveType.STEALTH_CHASE : ( tile.zone.equals(Tile.TileType.SAFE_ZONE) ? Move.MoveType.EARLY_STEALTH : ( hasOpponentAhead(n, piece) && isCapturable(n, piece) ? Move.MoveType.EXPENDABLE : ( isSafe(piece) && isCapturable(n, piece) ? Move.MoveType.HIGH_RISK : Move.MoveType.NORMAL ) ) ) );
                         }
                     }
                 }
@@ -201,9 +201,9 @@ public class MovePlanner {
      * True when an opponent piece sits within 5 tiles behind the landing tile, following
      * dominantIndex links. A safe-zone landing is never capturable.
      */
-    public final boolean isCapturable(int round, Piece piece) {
+    public final boolean isCapturable(int steps, Piece piece) {
         boolean capturable = false;
-        int pos = this.positionAfter(round, piece);
+        int pos = this.positionAfter(steps, piece);
         Tile tile = this.board.getTile(pos);
         // lets go 5 step back from position ;
         if (tile != null && !tile.zone.equals(Tile.TileType.SAFE_ZONE)){
@@ -276,12 +276,12 @@ public class MovePlanner {
     }
 
     /**
-     * Despite the name, this is true when an opponent piece on a non-safe tile lies within 6 tiles
-     * ahead of the landing position. When positionAfter gives -1 the result is false.
+     * True when an opponent piece on a non-safe tile lies within 6 tiles ahead of the landing
+     * position. When positionAfter gives -1 the result is false.
      */
-    public boolean canReachHome(int round, Piece piece) {
+    public boolean hasOpponentAhead(int steps, Piece piece) {
         boolean can = false;
-        int pos = this.positionAfter(round, piece);
+        int pos = this.positionAfter(steps, piece);
         if (pos > -1) {
             Tile tile = this.board.getTile(pos);
             for (int i = 0; i < 6 && tile != null; i++) {
@@ -348,13 +348,13 @@ public class MovePlanner {
     }
 
     /**
-     * Follows nextIndex round times and returns the last index reached. Returns -1 when round is
+     * Follows nextIndex steps times and returns the last index reached. Returns -1 when steps is
      * 0 or less, when the start has no tile, or when the path ends before the last step.
      */
-    public final int positionAfter(int round, Piece piece) {
+    public final int positionAfter(int steps, Piece piece) {
         int after = -1;
         Tile tile = this.board.getTile(piece.position);
-        for (int i = 1; i <= round && tile != null; i++) {
+        for (int i = 1; i <= steps && tile != null; i++) {
                     int pos = tile.nextIndex(piece.color);
                     after = pos;
                     if (pos > -1) {
@@ -372,7 +372,7 @@ public class MovePlanner {
      * toPos is the first empty tile in the color's tile list, or -1 if none. The walk then follows
      * previousIndex piece.steps times, and -10 means step onto toPos. The type is always NORMAL.
      */
-    public final Move planMove(Piece piece) {
+    public final Move planReturnToBase(Piece piece) {
         Move virtualMove = new Move();
         virtualMove.piece = piece;
         virtualMove.fromPos = piece.position;
@@ -435,10 +435,10 @@ public class MovePlanner {
     public Player currentPlayer() {
         // Any out-of-range index, including the initial -1, resets to 0. An empty player list
         // makes get(0) throw IndexOutOfBoundsException.
-        if (this.selectedPlayer < 0 || this.selectedPlayer >= this.players.size()){
-             this.selectedPlayer = 0;
+        if (this.currentPlayerIndex < 0 || this.currentPlayerIndex >= this.players.size()){
+             this.currentPlayerIndex = 0;
         };
-        return players.get(this.selectedPlayer);
+        return players.get(this.currentPlayerIndex);
     }
 
     // true when the roll history starts with more than two 1s

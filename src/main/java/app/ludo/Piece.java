@@ -7,7 +7,7 @@ import java.util.List;
 
 public class Piece {
     public int progress;
-    public boolean active;
+    public boolean inBase;
     public boolean movable;
     public boolean onTrack;
     public int steps;
@@ -26,7 +26,7 @@ public class Piece {
     public int distance;
 
     /**
-     * A new piece has active, onTrack and movable false and position 0 until the owner sets them.
+     * A new piece has inBase, onTrack and movable false and position 0 until the owner sets them.
      */
     public Piece(int number, Player.Color color) {
         this.number = number;

@@ -7,7 +7,7 @@ public class Player {
     public int scoreBonus;
     public boolean skipNext;
     public boolean canPass;
-    public int turnsTaken;
+    public int rollsThisTurn;
     public boolean hasWon;
     public final Piece[] pieces;
     public final String name;
@@ -64,7 +64,7 @@ public class Player {
         while(i < 4) {
             // The pre-increment numbers pieces from 1, and findPiece looks them up by that number.
             Piece piece = new Piece(++i, this.color);
-            piece.active = true;
+            piece.inBase = true;
             pieceList.add(piece);
         }
         this.pieces = pieceList.toArray(new Piece[pieceList.size()]);
@@ -79,7 +79,7 @@ public class Player {
         ArrayList<Piece> pieceList = new ArrayList<>();
         while(i < count) {
             Piece piece = new Piece(++i, color);
-            piece.active = true;
+            piece.inBase = true;
             pieceList.add(piece);
         }
         return new Player(type, color, pieceList.toArray(new Piece[pieceList.size()]), name, null);
@@ -87,25 +87,25 @@ public class Player {
 
 
     // return an array of Piece objects ...
-     public Piece[] activePieces(){
-         // Filters on movable, not active, and returns a new array on each call.
-         ArrayList<Piece> active = new ArrayList<>();
+     public Piece[] movablePieces(){
+         // Returns a new array on each call.
+         ArrayList<Piece> movable = new ArrayList<>();
          synchronized (this.pieces) {
              for (Piece piece : this.pieces) {
                  if (piece.movable) {
-                     active.add(piece);
+                     movable.add(piece);
                  }
              }
          };
-         return active.toArray(new Piece[active.size()]);
+         return movable.toArray(new Piece[movable.size()]);
      };
 
-     // same as above but contains pieces which has the active property true...
-    public Piece[] availablePieces(){
+     // same as above but contains the pieces still in base...
+    public Piece[] basePieces(){
         ArrayList<Piece> available = new ArrayList<>();
         synchronized (this.pieces) {
             for (Piece piece : this.pieces) {
-                if (piece.active) {
+                if (piece.inBase) {
                     available.add(piece);
                 }
             }

@@ -28,7 +28,7 @@ public class MovePlannerTest {
         planner.board.getTile(cell).pieces.add(p);
         p.position = cell;
         p.steps = steps;
-        p.active = false;
+        p.inBase = false;
         p.onTrack = true;
     }
 
@@ -134,7 +134,7 @@ public class MovePlannerTest {
     public void aCapturedTokenWalksBackAlongItsPathToAFreeBaseTile() {
         Piece y = yellow.pieces[0];
         put(y, 7, 33);
-        Move back = planner.planMove(y);
+        Move back = planner.planReturnToBase(y);
         assertEquals(7, back.fromPos);
         assertEquals(85, back.toPos);
         assertEquals(Tile.TileType.BASE, planner.board.getTile(85).zone);

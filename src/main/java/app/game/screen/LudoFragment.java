@@ -909,7 +909,7 @@ public class LudoFragment extends Fragment {
                 if (findPiece != null) {
                     findPiece.atHome = false;
                     findPiece.onTrack = false;
-                    findPiece.active = true;
+                    findPiece.inBase = true;
                     findPiece.steps = 0;
                     findPiece.distance = 0;
                     findPiece.position = tile2.index;
@@ -1131,7 +1131,7 @@ public class LudoFragment extends Fragment {
                                 // pendingMove is stored only while routeSource is set and getContext() is
                                 // non-null. Without it no return animation runs, and the turn is
                                 // finished directly below.
-                                Move killMove = planner.planMove(victim);
+                                Move killMove = planner.planReturnToBase(victim);
                                 if (planner.routeSource != null) {
                                     if (getContext() != null) {
                                         pendingMove = killMove;
@@ -1156,14 +1156,14 @@ public class LudoFragment extends Fragment {
                             if (to.zone.equals(Tile.TileType.HOME)) {
                                 piece.atHome = true;
                                 piece.onTrack = false;
-                                piece.active = false;
+                                piece.inBase = false;
                                 piece.steps += planner.diceValue;
                                 piece.distance += planner.diceValue;
                                 player.gotHome = true;
                             } else if (to.zone.equals(Tile.TileType.SAFE_ZONE)) {
                                 piece.atHome = false;
                                 piece.onTrack = true;
-                                piece.active = false;
+                                piece.inBase = false;
                                 // Leaving base onto a safe tile counts as the first step, so steps
                                 // and distance restart at 1 instead of adding the die.
                                 if (from.zone.equals(Tile.TileType.BASE)) {
@@ -1176,7 +1176,7 @@ public class LudoFragment extends Fragment {
                             } else if (to.zone.equals(Tile.TileType.NORMAL)) {
                                 piece.atHome = false;
                                 piece.onTrack = true;
-                                piece.active = false;
+                                piece.inBase = false;
                                 piece.steps += planner.diceValue;
                                 piece.distance += planner.diceValue;
                             }
@@ -1192,7 +1192,7 @@ public class LudoFragment extends Fragment {
                     // the bonus roll does not count towards the limit of three checked in
                     // advanceTurn.
                     if (player.gotKill || player.gotHome) {
-                        player.turnsTaken--;
+                        player.rollsThisTurn--;
                     }
                 } else {
                     moved = false;
@@ -1223,7 +1223,7 @@ public class LudoFragment extends Fragment {
     }
 
     /**
-     * Hides all turn arrows, counts the roll towards turnsTaken and spins the current player's
+     * Hides all turn arrows, counts the roll towards rollsThisTurn and spins the current player's
      * dice view. endTurn is called when the spin ends.
      */
     public final void animateDiceRoll() {
@@ -1241,11 +1241,11 @@ public class LudoFragment extends Fragment {
             turnIndicator4.setAnimation(null);
             turnIndicator4.setVisibility(View.GONE);
             Player player = gameState.currentPlayer();
-            // turnsTaken counts rolls for the limit of three in advanceTurn. The count is skipped
+            // rollsThisTurn counts rolls for the limit of three in advanceTurn. The count is skipped
             // when four tokens are home.
             if (player != null && player.homePieces().length < 4) {
                 player.type.equals(Player.PlayerType.COMPUTER);
-                player.turnsTaken++;
+                player.rollsThisTurn++;
             }
             rollAnimating = true;
             View[] diceView = {null};
@@ -1411,7 +1411,7 @@ public class LudoFragment extends Fragment {
             if (i2 >= pieces.length) {
                 z = false;
                 break;
-            } else if (pieces[i2].active) {
+            } else if (pieces[i2].inBase) {
                 z = true;
                 break;
             } else {
@@ -1526,15 +1526,15 @@ public class LudoFragment extends Fragment {
                             Player.Color color = startColor;
                             int i2 = 0;
                             Iterator<Player> it = planner.players.iterator();
-                            // selectedPlayer becomes the position of the startColor player in
+                            // currentPlayerIndex becomes the position of the startColor player in
                             // planner.players.
                             while (it.hasNext() && !it.next().color.equals(color)) {
                                 i2++;
                             }
                             planner.started = true;
-                            planner.selectedPlayer = i2;
+                            planner.currentPlayerIndex = i2;
                             if (planner.currentPlayer() != null) {
-                                planner.currentPlayer().turnsTaken = 0;
+                                planner.currentPlayer().rollsThisTurn = 0;
                                 planner.currentPlayer().turnForfeited = false;
                             }
                             Bundle bundle = new Bundle();
@@ -1685,7 +1685,7 @@ public class LudoFragment extends Fragment {
             if (current != null && current.type.equals(Player.PlayerType.HUMAN) && !fragment.gameState.canRoll) {
 
                 Board board = fragment.gameState.board;
-                Player human = fragment.gameState.players.get(fragment.gameState.selectedPlayer);
+                Player human = fragment.gameState.players.get(fragment.gameState.currentPlayerIndex);
 
                 ArrayList<Piece> arrayList = new ArrayList<>();
                 Tile tile = board.tiles.get(tileIndex);
@@ -2113,7 +2113,7 @@ public class LudoFragment extends Fragment {
     // turn flow
     public void advanceTurn(Player player, boolean resetFlags) {
         // Passes the turn on, or keeps it, after a move or a forfeit, then arms the next roll.
-        // With a null player (game start) only the second half runs, arming whoever selectedPlayer
+        // With a null player (game start) only the second half runs, arming whoever currentPlayerIndex
         // points at. resetFlags clears the leaving player's movable flags and is stored in
         // clearFlags.
         boolean z = false;
@@ -2129,31 +2129,31 @@ public class LudoFragment extends Fragment {
                 if (planner.currentPlayer() != null) {
                     // a six (short of three in a row), a capture or a token reaching home keeps the turn
                     if (!planner.currentPlayer().turnForfeited && planner.currentPlayer().state == Player.PlayerState.ACTIVE
-                            && (planner.diceValue == 6 && planner.currentPlayer().turnsTaken < 3 && !planner.rolledThreeSixes()
+                            && (planner.diceValue == 6 && planner.currentPlayer().rollsThisTurn < 3 && !planner.rolledThreeSixes()
                             || planner.currentPlayer().gotKill || planner.currentPlayer().gotHome)) {
                         planner.currentPlayer().gotKill = false;
                         planner.currentPlayer().gotHome = false;
                     } else {
                         // The turn passes. turnsPlayed of the leaving slot becomes its count plus
-                        // one, and selectedPlayer wraps to 0 past the last player. The roll
+                        // one, and currentPlayerIndex wraps to 0 past the last player. The roll
                         // history is cleared so the three-sixes check starts afresh for the new
                         // player.
-                        if (planner.selectedPlayer < planner.players.size()) {
-                            int index = planner.selectedPlayer;
+                        if (planner.currentPlayerIndex < planner.players.size()) {
+                            int index = planner.currentPlayerIndex;
                             if (index >= 0) {
                                 planner.players.get(index).turnsPlayed = planner.currentPlayer().turnsPlayed + 1;
                             }
                         }
-                        if (++planner.selectedPlayer >= planner.players.size()) {
-                            planner.selectedPlayer = 0;
+                        if (++planner.currentPlayerIndex >= planner.players.size()) {
+                            planner.currentPlayerIndex = 0;
                         }
                         planner.rollHistory.clear();
-                        // These reset the incoming player, since selectedPlayer has already moved
+                        // These reset the incoming player, since currentPlayerIndex has already moved
                         // on.
                         planner.currentPlayer().turnForfeited = false;
-                        planner.currentPlayer().turnsTaken = 0;
+                        planner.currentPlayer().rollsThisTurn = 0;
                         if (planner.routeSource != null) {
-                            Player nextPlayer = planner.players.get(planner.selectedPlayer);
+                            Player nextPlayer = planner.players.get(planner.currentPlayerIndex);
                             if (getContext() != null && nextPlayer != null && !nextPlayer.state.equals(Player.PlayerState.LEFT)) {
                                 nextPlayer.state.equals(Player.PlayerState.COMPLETED);
                             }
@@ -2304,7 +2304,7 @@ public class LudoFragment extends Fragment {
     public final boolean isLastTokenLeft() {
         Player currentPlayer = this.gameState.currentPlayer();
         int i = this.tokenCount;
-        return currentPlayer != null && currentPlayer.homePieces().length + currentPlayer.availablePieces().length == i;
+        return currentPlayer != null && currentPlayer.homePieces().length + currentPlayer.basePieces().length == i;
     }
 
     // timers

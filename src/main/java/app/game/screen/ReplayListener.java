@@ -27,7 +27,7 @@ public class ReplayListener implements GameFragment.GameResultCallback {
 
     /**
      * Logs a replay event tagged "COMP" if any player is a computer, otherwise "PLAYER", then sets
-     * restored and makes every player and piece active again.
+     * restored and makes every player active and every piece in base again.
      */
     @Override public void onReplay() {
         String gameType = "PLAYER";
@@ -52,12 +52,13 @@ public class ReplayListener implements GameFragment.GameResultCallback {
         if (gameFragment.getFragmentManager() != null) {
             if (gameFragment.players != null) {
                 for (Player p : gameFragment.players) {
-                    // Every player and every piece is reset to active, whatever state the finished
-                    // game left them in; home tokens and a finisher's last bonus flags are cleared.
+                    // Every player is reset to active and every piece to its base, whatever state
+                    // the finished game left them in; home tokens and a finisher's last bonus flags
+                    // are cleared.
                     p.state = Player.PlayerState.ACTIVE;
                     p.gotKill = p.gotHome = false;
                     for (Piece t : p.pieces) {
-                        t.active = true;
+                        t.inBase = true;
                         t.atHome = false;
                     }
                 }

@@ -117,7 +117,7 @@ public class LudoGameTest {
         board.getTile(cell).pieces.add(p);
         p.position = cell;
         p.steps = steps;
-        p.active = false;
+        p.inBase = false;
         p.atHome = board.getTile(cell).zone == Tile.TileType.HOME;
         p.onTrack = !p.atHome;
         f.layoutTokens(f.boardRotation);
@@ -144,7 +144,7 @@ public class LudoGameTest {
 
     private static boolean inBase(Piece p) {
         int first = 77 + 4 * p.color.ordinal();
-        return p.active && !p.atHome && p.position >= first && p.position < first + 4;
+        return p.inBase && !p.atHome && p.position >= first && p.position < first + 4;
     }
 
     @Test
@@ -200,7 +200,7 @@ public class LudoGameTest {
         Piece chosen = red.pieces[1];
         tapToken(f, chosen);
         assertEquals(Integer.valueOf(1), cellOf(f, chosen));
-        assertTrue(chosen.onTrack && !chosen.active);
+        assertTrue(chosen.onTrack && !chosen.inBase);
         for (Piece t : red.pieces) assertTrue(t == chosen || inBase(t));
 
         // the six rolls again; one token can move, so it walks by itself, cell by cell
@@ -253,7 +253,7 @@ public class LudoGameTest {
         roll(f, 2); // only r1 can move: onto the safe tile 9, where y2 stays
         assertEquals(9, r1.position);
         assertEquals(9, y2.position);
-        assertFalse(y2.active);
+        assertFalse(y2.inBase);
         assertSame(yellow, f.gameState.currentPlayer());
 
         roll(f, 6);
