@@ -32,7 +32,7 @@ public class ComputerTurnTask implements Runnable {
                         if (this.fragment.gameState.canRoll) {
                             // Reached only when the current player is a computer and canRoll is
                             // set, so a human turn is never rolled here.
-                            this.fragment.rollForHuman();
+                            this.fragment.rollDice();
                         }
                     }
                 }

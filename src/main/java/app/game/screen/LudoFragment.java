@@ -99,7 +99,7 @@ public class LudoFragment extends Fragment {
     public Player[] players;
     public boolean restored, timerPaused, suspended, moveLocked, rotating;
     /**
-     * Set when playComputerTurn is called while suspended, so that onResume() can replay it.
+     * Set when playRolledTurn is called while suspended, so that onResume() can replay it.
      */
     public boolean pendingPlay = false;
     public Timer moveTimer;
@@ -294,7 +294,7 @@ public class LudoFragment extends Fragment {
     }
 
     /**
-     * Returns true when the view is one of the four dice. Every slot routes to onDiceRolled,
+     * Returns true when the view is one of the four dice. Every slot routes to onDiceTapped,
      * whichever one was tapped.
      */
     public static boolean handleDiceTap(LudoFragment fragment, View view) {
@@ -305,7 +305,7 @@ public class LudoFragment extends Fragment {
             case R.id.player2Dice:
             case R.id.player3Dice:
             case R.id.player4Dice:
-                fragment.onDiceRolled();
+                fragment.onDiceTapped();
                 z = true;
                 break;
             default:
@@ -333,14 +333,14 @@ public class LudoFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Clears suspended and runs any computer turn that playComputerTurn deferred. When
+        // Clears suspended and runs any computer turn that playRolledTurn deferred. When
         // skipResume is set it only clears that flag.
         super.onResume();
         if (!skipResume) {
             suspended = false;
             if (pendingPlay) {
                 pendingPlay = false;
-                playComputerTurn();
+                playRolledTurn();
             }
         } else {
             skipResume = false;
@@ -423,7 +423,7 @@ public class LudoFragment extends Fragment {
             for (int i3 = 0; i3 < player.pieces.length; i3++) {
                 int i4 = 0;
 
-                // Colour ordinals 0 to 3 are red, green, yellow and blue here, as in toColor.
+                // Colour ordinals 0 to 3 are red, green, yellow and blue here, as in toColorChoice.
                 switch (player.color.ordinal()) {
                     case 0:
                         i4 = R.drawable.red_token;
@@ -461,32 +461,32 @@ public class LudoFragment extends Fragment {
         if (arrayList.size() >= 1) {
             PlayerCard playerCard = new PlayerCard();
             playerCard.label = ((Player) arrayList.get(0)).name;
-            playerCard.cardColor = toColor(((Player) arrayList.get(0)).color);
+            playerCard.cardColor = toColorChoice(((Player) arrayList.get(0)).color);
             playerCard.rank = 1;
-            playerCard.kind = toPlayerType(((Player) arrayList.get(0)).type);
+            playerCard.kind = toPlayerKind(((Player) arrayList.get(0)).type);
             arrayList2.add(playerCard);
         }
         if (arrayList.size() >= 2) {
             PlayerCard playerCard2 = new PlayerCard();
             playerCard2.label = ((Player) arrayList.get(1)).name;
-            playerCard2.cardColor = toColor(((Player) arrayList.get(1)).color);
+            playerCard2.cardColor = toColorChoice(((Player) arrayList.get(1)).color);
             playerCard2.rank = 2;
-            playerCard2.kind = toPlayerType(((Player) arrayList.get(1)).type);
+            playerCard2.kind = toPlayerKind(((Player) arrayList.get(1)).type);
             arrayList2.add(playerCard2);
         }
         if (arrayList.size() >= 3) {
             PlayerCard playerCard3 = new PlayerCard();
             playerCard3.label = ((Player) arrayList.get(2)).name;
-            playerCard3.cardColor = toColor(((Player) arrayList.get(2)).color);
-            playerCard3.kind = toPlayerType(((Player) arrayList.get(2)).type);
+            playerCard3.cardColor = toColorChoice(((Player) arrayList.get(2)).color);
+            playerCard3.kind = toPlayerKind(((Player) arrayList.get(2)).type);
             playerCard3.rank = 3;
             arrayList2.add(playerCard3);
         }
         if (arrayList.size() >= 4) {
             PlayerCard playerCard4 = new PlayerCard();
             playerCard4.label = ((Player) arrayList.get(3)).name;
-            playerCard4.cardColor = toColor(((Player) arrayList.get(3)).color);
-            playerCard4.kind = toPlayerType(((Player) arrayList.get(3)).type);
+            playerCard4.cardColor = toColorChoice(((Player) arrayList.get(3)).color);
+            playerCard4.kind = toPlayerKind(((Player) arrayList.get(3)).type);
             playerCard4.rank = 4;
             arrayList2.add(playerCard4);
         }
@@ -564,288 +564,288 @@ public class LudoFragment extends Fragment {
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 } else {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 2);
+                                shiftHalfCell(point, 2);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 1);
+                            shiftHalfCell(point, 1);
                             break;
                         }
                     case 78:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 } else {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 1);
+                                shiftHalfCell(point, 1);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 4);
+                            shiftHalfCell(point, 4);
                             break;
                         }
                     case 79:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 } else {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 4);
+                                shiftHalfCell(point, 4);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 3);
+                            shiftHalfCell(point, 3);
                             break;
                         }
                     case 80:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 } else {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 3);
+                                shiftHalfCell(point, 3);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 2);
+                            shiftHalfCell(point, 2);
                             break;
                         }
                     case 81:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 } else {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 3);
+                                shiftHalfCell(point, 3);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 2);
+                            shiftHalfCell(point, 2);
                             break;
                         }
                     case 82:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 } else {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 4);
+                                shiftHalfCell(point, 4);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 3);
+                            shiftHalfCell(point, 3);
                             break;
                         }
                     case 83:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 } else {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 1);
+                                shiftHalfCell(point, 1);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 4);
+                            shiftHalfCell(point, 4);
                             break;
                         }
                     case 84:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 } else {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 2);
+                                shiftHalfCell(point, 2);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 1);
+                            shiftHalfCell(point, 1);
                             break;
                         }
                     case 85:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 } else {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 4);
+                                shiftHalfCell(point, 4);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 3);
+                            shiftHalfCell(point, 3);
                             break;
                         }
                     case 86:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 } else {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 3);
+                                shiftHalfCell(point, 3);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 2);
+                            shiftHalfCell(point, 2);
                             break;
                         }
                     case 87:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 } else {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 2);
+                                shiftHalfCell(point, 2);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 1);
+                            shiftHalfCell(point, 1);
                             break;
                         }
                     case 88:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 } else {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 1);
+                                shiftHalfCell(point, 1);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 4);
+                            shiftHalfCell(point, 4);
                             break;
                         }
                     case 89:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 } else {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 1);
+                                shiftHalfCell(point, 1);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 4);
+                            shiftHalfCell(point, 4);
                             break;
                         }
                     case 90:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 } else {
-                                    rotateCell(point, 3);
+                                    shiftHalfCell(point, 3);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 2);
+                                shiftHalfCell(point, 2);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 1);
+                            shiftHalfCell(point, 1);
                             break;
                         }
                     case 91:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 } else {
-                                    rotateCell(point, 4);
+                                    shiftHalfCell(point, 4);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 3);
+                                shiftHalfCell(point, 3);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 2);
+                            shiftHalfCell(point, 2);
                             break;
                         }
                     case 92:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    rotateCell(point, 2);
+                                    shiftHalfCell(point, 2);
                                     break;
                                 } else {
-                                    rotateCell(point, 1);
+                                    shiftHalfCell(point, 1);
                                     break;
                                 }
                             } else {
-                                rotateCell(point, 4);
+                                shiftHalfCell(point, 4);
                                 break;
                             }
                         } else {
-                            rotateCell(point, 3);
+                            shiftHalfCell(point, 3);
                             break;
                         }
                     default:
@@ -863,27 +863,27 @@ public class LudoFragment extends Fragment {
 
     /**
      * Runs when the dice spin ends. It unlocks input, marks the roll done and lets
-     * playComputerTurn choose the move.
+     * playRolledTurn choose the move.
      */
-    public final void endTurn() {
+    public final void onDiceSpinEnd() {
         if (gameState != null) {
             moveLocked = false;
             rollAnimating = false;
             gameState.hasRolled = true;
-            playComputerTurn();
+            playRolledTurn();
             boardView.invalidate();
         }
     }
 
     // moves
-    public final void onDiceRolled() {
+    public final void onDiceTapped() {
         // Rolls only for a human current player, while at least two players are active, the game
         // is not suspended and canRoll is still set.
         if (gameState.hasMultipleActive() && !suspended) {
             Player current = gameState.currentPlayer();
             if (current != null && current.type.equals(Player.PlayerType.HUMAN)) {
                 if (gameState.canRoll) {
-                    rollForHuman();
+                    rollDice();
                 }
             }
         }
@@ -894,7 +894,7 @@ public class LudoFragment extends Fragment {
      * is reset to a base token with zero steps and distance, then the turn ends. The capturer's
      * gotKill lets advanceTurn keep the turn with that player.
      */
-    public final void moveTokenToHome() {
+    public final void completeCapture() {
         if (gameState.currentPlayer() != null) {
             pendingToken = null;
             MovePlanner planner = gameState;
@@ -932,7 +932,7 @@ public class LudoFragment extends Fragment {
      * Chooses and starts the move for the die just rolled, for computer and human players alike.
      * While suspended it only sets pendingPlay, and onResume() calls it again.
      */
-    public final void playComputerTurn() {
+    public final void playRolledTurn() {
         if (suspended) {
             pendingPlay = true;
             return;
@@ -964,11 +964,11 @@ public class LudoFragment extends Fragment {
                                 if (filterMovable.isEmpty()) {
                                     // scoreBonus grows by one for each forfeited turn while no
                                     // token is on the track, and resets to 0 when a move is made.
-                                    if (isLastTokenLeft()) {
+                                    if (noTokenOnTrack()) {
                                         gameState.currentPlayer().scoreBonus++;
                                     }
                                     gameState.currentPlayer().turnForfeited = true;
-                                    scheduleComputerMove(player);
+                                    scheduleAdvanceTurn(player);
                                 } else {
                                     MovePlanner planner3 = gameState;
                                     if (planner3.smartAi) {
@@ -1020,7 +1020,7 @@ public class LudoFragment extends Fragment {
                                 }
                             } else {
                                 choosingMove = false;
-                                if (isLastTokenLeft()) {
+                                if (noTokenOnTrack()) {
                                     gameState.currentPlayer().scoreBonus++;
                                 }
                                 gameState.currentPlayer().turnForfeited = true;
@@ -1038,11 +1038,11 @@ public class LudoFragment extends Fragment {
                         // A human with no legal move forfeits, and the turn passes after 300 ms.
                         if (size4 <= 0) {
                             choosingMove = false;
-                            if (isLastTokenLeft()) {
+                            if (noTokenOnTrack()) {
                                 gameState.currentPlayer().scoreBonus++;
                             }
                             gameState.currentPlayer().turnForfeited = true;
-                            scheduleComputerMove(player);
+                            scheduleAdvanceTurn(player);
                         } else {
                             gameState.currentPlayer().scoreBonus = 0;
                             if (size4 != 1) {
@@ -1090,7 +1090,7 @@ public class LudoFragment extends Fragment {
                 } else {
                     choosingMove = false;
                     gameState.currentPlayer().turnForfeited = true;
-                    scheduleComputerMove(player);
+                    scheduleAdvanceTurn(player);
                 }
             }
             // Set again on every path, so the roll counts as used.
@@ -1198,7 +1198,7 @@ public class LudoFragment extends Fragment {
                     moved = false;
                 }
                 // With a capture pending the turn is not finished here. The victim is sent back
-                // first, and moveTokenToHome then finishes the turn.
+                // first, and completeCapture then finishes the turn.
                 if (moved) {
                     if (pendingMove == null) {
                         Move.MoveType type = this.selectedMove.type;
@@ -1224,7 +1224,7 @@ public class LudoFragment extends Fragment {
 
     /**
      * Hides all turn arrows, counts the roll towards rollsThisTurn and spins the current player's
-     * dice view. endTurn is called when the spin ends.
+     * dice view. onDiceSpinEnd is called when the spin ends.
      */
     public final void animateDiceRoll() {
         if (gameState.currentPlayer() != null) {
@@ -1320,7 +1320,7 @@ public class LudoFragment extends Fragment {
                         if (getContext() != null) {
                             diceView[0].setVisibility(View.VISIBLE);
                             diceView[0].setBackgroundResource(diceFaceResource());
-                            endTurn();
+                            onDiceSpinEnd();
                             Log.d("###", "diceAnimationEnd");
                         }
                     };
@@ -1396,7 +1396,7 @@ public class LudoFragment extends Fragment {
      * Rolls the die for the current player, records the value, blocks further rolls and starts the
      * dice animation. A computer player gets a 500 ms pause first.
      */
-    public final void rollForHuman() {
+    public final void rollDice() {
         Player current = gameState.currentPlayer();
         MovePlanner gameState = this.gameState;
         Player player2 = gameState.currentPlayer();
@@ -1442,7 +1442,7 @@ public class LudoFragment extends Fragment {
 
         gameState.rollHistory.add(Integer.valueOf(gameState.diceValue));
 
-        // Cleared before the animation, so a second tap on the dice is rejected by onDiceRolled.
+        // Cleared before the animation, so a second tap on the dice is rejected by onDiceTapped.
         gameState.canRoll = false;
 
         Log.d("###", "Rolled Dice: " + this.gameState.diceValue);
@@ -1493,20 +1493,20 @@ public class LudoFragment extends Fragment {
                                 // Resumes whichever step was interrupted. A roll still animating
                                 // ends the turn, a finished roll with no token chosen re-plans the
                                 // move, a token mid-walk is committed by applyMove, and a captured
-                                // token is sent back by moveTokenToHome. None of these replays its
+                                // token is sent back by completeCapture. None of these replays its
                                 // animation.
                                 if (gameState.hasMultipleActive() && gameState.hasHumanActive()) {
                                     MovePlanner planner = gameState;
                                     if (!planner.canRoll && !planner.hasRolled && rollAnimating) {
-                                        endTurn();
+                                        onDiceSpinEnd();
                                     } else {
                                         MovePlanner planner3 = gameState;
                                         if (!planner3.canRoll && planner3.hasRolled && selectedToken == null) {
-                                            playComputerTurn();
+                                            playRolledTurn();
                                         } else if (selectedToken != null) {
                                             applyMove();
                                         } else if (pendingToken != null) {
-                                            moveTokenToHome();
+                                            completeCapture();
                                         }
                                     }
                                     gameState.refreshPieceCoords();
@@ -2000,28 +2000,28 @@ public class LudoFragment extends Fragment {
     public final void showTurnIndicator(Player player) {
         diceFaceResource();
         if (gameState != null && player != null) {
-            setLeftDiceEnabled(View.GONE);
-            setRightDiceEnabled(View.GONE);
-            setBottomDiceEnabled(View.GONE);
-            setTopDiceEnabled(View.GONE);
+            setDice4Enabled(View.GONE);
+            setDice1Enabled(View.GONE);
+            setDice3Enabled(View.GONE);
+            setDice2Enabled(View.GONE);
 
             View b = null;
             if (boardRotation == 270f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setLeftDiceEnabled(View.VISIBLE);
+                        setDice4Enabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 1:
-                        setRightDiceEnabled(View.VISIBLE);
+                        setDice1Enabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 2:
-                        setTopDiceEnabled(View.VISIBLE);
+                        setDice2Enabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 3:
-                        setBottomDiceEnabled(View.VISIBLE);
+                        setDice3Enabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     default:
@@ -2030,19 +2030,19 @@ public class LudoFragment extends Fragment {
             } else if (boardRotation == 180f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setBottomDiceEnabled(View.VISIBLE);
+                        setDice3Enabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 1:
-                        setLeftDiceEnabled(View.VISIBLE);
+                        setDice4Enabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 2:
-                        setRightDiceEnabled(View.VISIBLE);
+                        setDice1Enabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 3:
-                        setTopDiceEnabled(View.VISIBLE);
+                        setDice2Enabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     default:
@@ -2051,19 +2051,19 @@ public class LudoFragment extends Fragment {
             } else if (boardRotation == 90f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setTopDiceEnabled(View.VISIBLE);
+                        setDice2Enabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 1:
-                        setBottomDiceEnabled(View.VISIBLE);
+                        setDice3Enabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 2:
-                        setLeftDiceEnabled(View.VISIBLE);
+                        setDice4Enabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 3:
-                        setRightDiceEnabled(View.VISIBLE);
+                        setDice1Enabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     default:
@@ -2072,19 +2072,19 @@ public class LudoFragment extends Fragment {
             } else {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setRightDiceEnabled(View.VISIBLE);
+                        setDice1Enabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 1:
-                        setTopDiceEnabled(View.VISIBLE);
+                        setDice2Enabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 2:
-                        setBottomDiceEnabled(View.VISIBLE);
+                        setDice3Enabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 3:
-                        setLeftDiceEnabled(View.VISIBLE);
+                        setDice4Enabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     default:
@@ -2209,7 +2209,7 @@ public class LudoFragment extends Fragment {
      * Walks a piece's view along pathHistory one cell per animation, calling itself again from
      * each onAnimationEnd. Mode 0 is a normal move: 100 ms per step, a move sound on each step,
      * and applyMove when the path runs out. Any other mode is a captured token: 200 ms, no sound,
-     * and moveTokenToHome at the end.
+     * and completeCapture at the end.
      */
     public final void animateTokenStep(final Piece piece, final Runnable runnable, final int i) {
         if (getActivity() == null) {
@@ -2248,7 +2248,7 @@ public class LudoFragment extends Fragment {
                 if (i == 0) {
                     applyMove();
                 } else {
-                    moveTokenToHome();
+                    completeCapture();
                 }
                 return;
             }
@@ -2301,7 +2301,7 @@ public class LudoFragment extends Fragment {
      * True when every token is either home or in base, so none is on the track. With four tokens,
      * three home and one in base gives true.
      */
-    public final boolean isLastTokenLeft() {
+    public final boolean noTokenOnTrack() {
         Player currentPlayer = this.gameState.currentPlayer();
         int i = this.tokenCount;
         return currentPlayer != null && currentPlayer.homePieces().length + currentPlayer.basePieces().length == i;
@@ -2356,7 +2356,7 @@ public class LudoFragment extends Fragment {
         }
     }
 
-    public final PlayerCard.ColorChoice toColor(Player.Color color) {
+    public final PlayerCard.ColorChoice toColorChoice(Player.Color color) {
         int i = color.ordinal();
         if (i == 0) {
             return PlayerCard.ColorChoice.RED;
@@ -2371,7 +2371,7 @@ public class LudoFragment extends Fragment {
         return PlayerCard.ColorChoice.BLUE;
     }
 
-    public final PlayerCard.PlayerKind toPlayerType(Player.PlayerType playerType) {
+    public final PlayerCard.PlayerKind toPlayerKind(Player.PlayerType playerType) {
         int i = playerType.ordinal();
         // Only ordinal 1 maps to HUMAN, and every other ordinal maps to COMPUTER.
         if (i == 0) {
@@ -2384,7 +2384,7 @@ public class LudoFragment extends Fragment {
     }
 
     // delayed turn change
-    public final void scheduleComputerMove(final Player player) {
+    public final void scheduleAdvanceTurn(final Player player) {
         // Passes the turn after 300 ms, but only if getContext() is still non-null and the fragment
         // is still added at that moment. Exceptions are printed and dropped.
         new Handler().postDelayed(new Runnable() {
@@ -2416,30 +2416,22 @@ public class LudoFragment extends Fragment {
 
     /**
      * Shifts a pixel point by half a cell (integer cellSize / 2) along one diagonal: 1 = right and
-     * down, 2 = left and down, 3 = left and up, 4 = right and up. Any other code leaves the point
+     * down, 2 = left and down, 3 = left and up, 4 = right and up. Any other direction leaves the point
      * alone. The same array is changed and returned. With cellSize 66 the shift is 33 px each way.
      */
-    public final int[] rotateCell(int[] point, int i) {
-        if (i == 1) {
-            int x = point[0];
-            int half = cellSize;
-            point[0] = x + (half / 2);
-            point[1] = point[1] + (half / 2);
-        } else if (i == 2) {
-            int x = point[0];
-            int half = cellSize;
-            point[0] = x - (half / 2);
-            point[1] = point[1] + (half / 2);
-        } else if (i == 3) {
-            int x = point[0];
-            int half = cellSize;
-            point[0] = x - (half / 2);
-            point[1] = point[1] - (half / 2);
-        } else if (i == 4) {
-            int x = point[0];
-            int half = cellSize;
-            point[0] = x + (half / 2);
-            point[1] = point[1] - (half / 2);
+    public final int[] shiftHalfCell(int[] point, int direction) {
+        if (direction == 1) {
+            point[0] = point[0] + (cellSize / 2);
+            point[1] = point[1] + (cellSize / 2);
+        } else if (direction == 2) {
+            point[0] = point[0] - (cellSize / 2);
+            point[1] = point[1] + (cellSize / 2);
+        } else if (direction == 3) {
+            point[0] = point[0] - (cellSize / 2);
+            point[1] = point[1] - (cellSize / 2);
+        } else if (direction == 4) {
+            point[0] = point[0] + (cellSize / 2);
+            point[1] = point[1] - (cellSize / 2);
         }
         return point;
     }
@@ -2492,10 +2484,10 @@ public class LudoFragment extends Fragment {
         return translateAnimation;
     }
 
-    public final void setRightDiceEnabled(int i) {
-        // i is a View visibility. 0 (VISIBLE) enables slot 1 with full alpha, the click listener
-        // and a sliding arrow. Any other value dims the slot to 0.4 and drops the listener.
-        if (i == 0) {
+    public final void setDice1Enabled(int visibility) {
+        // 0 (VISIBLE) enables slot 1 with full alpha, the click listener and a sliding arrow. Any
+        // other value dims the slot to 0.4 and drops the listener.
+        if (visibility == View.VISIBLE) {
             this.player1Dice.setAlpha(1f);
             this.player1Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
@@ -2504,13 +2496,13 @@ public class LudoFragment extends Fragment {
             return;
         }
         this.player1Dice.setAlpha(0.4f);
-        this.player1Dice.setOnClickListener((View.OnClickListener) null);
+        this.player1Dice.setOnClickListener(null);
     }
 
-    public final void setLeftDiceEnabled(int i) {
-        // Same rule as setRightDiceEnabled, for slot 4, with the arrow sliding from the opposite
+    public final void setDice4Enabled(int visibility) {
+        // Same rule as setDice1Enabled, for slot 4, with the arrow sliding from the opposite
         // side.
-        if (i == 0) {
+        if (visibility == View.VISIBLE) {
             this.player4Dice.setAlpha(1f);
             this.player4Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
@@ -2519,12 +2511,12 @@ public class LudoFragment extends Fragment {
             return;
         }
         this.player4Dice.setAlpha(0.4f);
-        this.player4Dice.setOnClickListener((View.OnClickListener) null);
+        this.player4Dice.setOnClickListener(null);
     }
 
-    public final void setTopDiceEnabled(int i) {
-        // Same rule as setRightDiceEnabled, for slot 2.
-        if (i == 0) {
+    public final void setDice2Enabled(int visibility) {
+        // Same rule as setDice1Enabled, for slot 2.
+        if (visibility == View.VISIBLE) {
             this.player2Dice.setAlpha(1f);
             this.player2Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
@@ -2533,13 +2525,13 @@ public class LudoFragment extends Fragment {
             return;
         }
         this.player2Dice.setAlpha(0.4f);
-        this.player2Dice.setOnClickListener((View.OnClickListener) null);
+        this.player2Dice.setOnClickListener(null);
     }
 
-    public final void setBottomDiceEnabled(int i) {
-        // Same rule as setRightDiceEnabled, for slot 3, with the arrow sliding from the opposite
+    public final void setDice3Enabled(int visibility) {
+        // Same rule as setDice1Enabled, for slot 3, with the arrow sliding from the opposite
         // side.
-        if (i == 0) {
+        if (visibility == View.VISIBLE) {
             this.player3Dice.setAlpha(1f);
             this.player3Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
@@ -2548,7 +2540,7 @@ public class LudoFragment extends Fragment {
             return;
         }
         this.player3Dice.setAlpha(0.4f);
-        this.player3Dice.setOnClickListener((View.OnClickListener) null);
+        this.player3Dice.setOnClickListener(null);
     }
 
     public final String rankLabel(int i) {
