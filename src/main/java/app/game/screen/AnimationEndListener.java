@@ -9,8 +9,7 @@ import android.view.animation.Animation;
 public class AnimationEndListener implements Animation.AnimationListener {
     public final Runnable endAction;
 
-
-    public AnimationEndListener(GameFragment gameFragment, Runnable endAction) {
+    public AnimationEndListener(Runnable endAction) {
         this.endAction = endAction;
     }
 

@@ -695,7 +695,7 @@ public class GameFragment extends Fragment {
             animationSet.addAnimation(scaleAnimation);
 
             button.startAnimation(animationSet);
-            animationSet.setAnimationListener(new AnimationEndListener(this, resultAnimation));
+            animationSet.setAnimationListener(new AnimationEndListener(resultAnimation));
         }
 
     }

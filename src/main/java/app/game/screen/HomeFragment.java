@@ -18,7 +18,7 @@ import com.abp.snakeladder.R;
 
 public class HomeFragment extends Fragment {
     public static String homeTag = "HomeScreen";
-    public boolean returningFromPlay;
+    public boolean leavingForSetup;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
 
             // Set before leaving so onPause() keeps the music playing across this transition; onPause() clears
             // it again.
-            returningFromPlay = true;
+            leavingForSetup = true;
             Fragment fragment = new PlayerSelectionFragment();
             FragmentTransaction tx = getFragmentManager().beginTransaction();
             tx.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment {
             MainActivity activity = (MainActivity) getActivity();
             activity.logEvent("button_clicked", bundle);
 
-            returningFromPlay = true;
+            leavingForSetup = true;
             Fragment fragment = new SelectPlayersFragment();
             FragmentTransaction tx = getFragmentManager().beginTransaction();
             tx.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -91,12 +91,12 @@ public class HomeFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Music pauses unless a play button set returningFromPlay; the flag is cleared either way,
+        // Music pauses unless a play button set leavingForSetup; the flag is cleared either way,
         // so it covers one transition only.
-        if (!returningFromPlay) {
+        if (!leavingForSetup) {
             SoundManager.getInstance().pauseMusic();
         }
-        returningFromPlay = false;
+        leavingForSetup = false;
     }
 
     @Override

@@ -456,7 +456,7 @@ public class LudoFragment extends Fragment {
     public final void showResults() {
         cancelMoveTimer();
         ArrayList arrayList = new ArrayList<>(gameState.players);
-        Collections.sort(arrayList, new PlayerOrderComparator(this));
+        Collections.sort(arrayList, new PlayerOrderComparator());
         ArrayList<PlayerCard> arrayList2 = new ArrayList<>();
         if (arrayList.size() >= 1) {
             PlayerCard playerCard = new PlayerCard();
@@ -1337,7 +1337,7 @@ public class LudoFragment extends Fragment {
                         animationSet.addAnimation(rotateAnimation);
                         animationSet.addAnimation(scaleAnimation);
                         view.startAnimation(animationSet);
-                        animationSet.setAnimationListener(new AnimationEndListener2(this, onRollEnd));
+                        animationSet.setAnimationListener(new AnimationEndListener(onRollEnd));
                     }
                 }
             }
@@ -1921,7 +1921,7 @@ public class LudoFragment extends Fragment {
 
     /**
      * Positions every token view from pixelCoords, and does nothing while that map is null or
-     * empty. Tiles are ordered by TokenRankComparator, and each view is brought to the front in
+     * empty. Tiles are ordered by TileDrawOrderComparator, and each view is brought to the front in
      * turn, so tokens on later tiles are drawn over earlier ones.
      */
     public void layoutTokens(float rotation) {
@@ -1935,7 +1935,7 @@ public class LudoFragment extends Fragment {
             }
         }
         ArrayList<Tile> sortedTiles = new ArrayList<>(tileSet);
-        Collections.sort(sortedTiles, new TokenRankComparator(this, rotation));
+        Collections.sort(sortedTiles, new TileDrawOrderComparator(rotation));
         for (Tile tile2 : sortedTiles) {
             for (int i = 0; i < tile2.pieceCount(); i++) {
                 Piece piece2 = tile2.pieces.get(i);
@@ -2332,7 +2332,7 @@ public class LudoFragment extends Fragment {
                     if (planner != null && planner.hasMultipleActive()) {
                         // BoardCheckTask is posted only after the game has started.
                         // ComputerTurnTask is posted every tick while more than one player is
-                        // active, and UpdateBoardTask otherwise.
+                        // active, and CancelMoveTimerTask otherwise.
                         if (fragment.gameState.started && fragment.getActivity() != null) {
                             fragment.getActivity().runOnUiThread(new BoardCheckTask(fragment));
                         }
@@ -2341,7 +2341,7 @@ public class LudoFragment extends Fragment {
                         }
                         fragment.getActivity().runOnUiThread(new ComputerTurnTask(fragment));
                     } else if (fragment.getActivity() != null) {
-                        fragment.getActivity().runOnUiThread(new UpdateBoardTask(fragment));
+                        fragment.getActivity().runOnUiThread(new CancelMoveTimerTask(fragment));
                     }
                 }
             }

@@ -235,7 +235,7 @@ public class PlayerSelectionFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Music always pauses here, unlike HomeFragment, where returningFromPlay can skip the
+        // Music always pauses here, unlike HomeFragment, where leavingForSetup can skip the
         // pause.
         SoundManager.getInstance().pauseMusic();
     }

@@ -16,13 +16,13 @@ public class ReplayListener implements GameFragment.GameResultCallback {
     /**
      * Reference to the game display fragment
      */
-    public final LudoFragment gameFragment;
+    public final LudoFragment fragment;
 
     /**
      * Create a new replay listener bound to the given fragment
      */
     public ReplayListener(LudoFragment target) {
-        this.gameFragment = target;
+        this.fragment = target;
     }
 
     /**
@@ -31,8 +31,8 @@ public class ReplayListener implements GameFragment.GameResultCallback {
      */
     @Override public void onReplay() {
         String gameType = "PLAYER";
-        if (gameFragment.players != null) {
-            for (Player p : gameFragment.players) {
+        if (fragment.players != null) {
+            for (Player p : fragment.players) {
                 if (p.type.equals(Player.PlayerType.COMPUTER)) {
                     gameType = "COMP";
                     break;
@@ -41,17 +41,17 @@ public class ReplayListener implements GameFragment.GameResultCallback {
         }
 
         Bundle bundle = new Bundle();
-        bundle.putInt("noOfPlayer", gameFragment.players.length);
+        bundle.putInt("noOfPlayer", fragment.players.length);
         bundle.putString("game_name", "ludo");
         bundle.putString("g_type", gameType);
 
-        MainActivity activity = (MainActivity) gameFragment.getActivity();
+        MainActivity activity = (MainActivity) fragment.getActivity();
         activity.logEvent("replay", bundle);
-        this.gameFragment.restored = true;
+        this.fragment.restored = true;
 
-        if (gameFragment.getFragmentManager() != null) {
-            if (gameFragment.players != null) {
-                for (Player p : gameFragment.players) {
+        if (fragment.getFragmentManager() != null) {
+            if (fragment.players != null) {
+                for (Player p : fragment.players) {
                     // Every player is reset to active and every piece to its base, whatever state
                     // the finished game left them in; home tokens and a finisher's last bonus flags
                     // are cleared.
@@ -64,15 +64,15 @@ public class ReplayListener implements GameFragment.GameResultCallback {
                 }
             }
             // Detach and re-attach the fragment so its view is rebuilt
-            FragmentTransaction tx = gameFragment.getFragmentManager().beginTransaction();
-            tx.detach(gameFragment);
-            tx.attach(gameFragment);
+            FragmentTransaction tx = fragment.getFragmentManager().beginTransaction();
+            tx.detach(fragment);
+            tx.attach(fragment);
             tx.commit();
         }
     }
 
     @Override
     public void onChangePlayers() {
-        LudoFragment.openPlayerSelection(this.gameFragment);
+        LudoFragment.openPlayerSelection(this.fragment);
     }
 }

@@ -3,7 +3,7 @@ package app.game.screen;
 /**
  * Used to check and cancel Move timer
  */
-public class UpdateBoardTask implements Runnable {
+public class CancelMoveTimerTask implements Runnable {
     /**
      * Reference to the game display fragment
      */
@@ -12,7 +12,7 @@ public class UpdateBoardTask implements Runnable {
     /**
      * Create a new task for the given fragment
      */
-    public UpdateBoardTask(LudoFragment target) {
+    public CancelMoveTimerTask(LudoFragment target) {
         this.fragment = target;
     }
 
