@@ -564,288 +564,288 @@ public class LudoFragment extends Fragment {
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 2);
+                                rotateCell(point, 2);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 1);
+                            rotateCell(point, 1);
                             break;
                         }
                     case 78:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 1);
+                                rotateCell(point, 1);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 4);
+                            rotateCell(point, 4);
                             break;
                         }
                     case 79:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 4);
+                                rotateCell(point, 4);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 3);
+                            rotateCell(point, 3);
                             break;
                         }
                     case 80:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 3);
+                                rotateCell(point, 3);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 2);
+                            rotateCell(point, 2);
                             break;
                         }
                     case 81:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 3);
+                                rotateCell(point, 3);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 2);
+                            rotateCell(point, 2);
                             break;
                         }
                     case 82:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 4);
+                                rotateCell(point, 4);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 3);
+                            rotateCell(point, 3);
                             break;
                         }
                     case 83:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 1);
+                                rotateCell(point, 1);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 4);
+                            rotateCell(point, 4);
                             break;
                         }
                     case 84:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 2);
+                                rotateCell(point, 2);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 1);
+                            rotateCell(point, 1);
                             break;
                         }
                     case 85:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 4);
+                                rotateCell(point, 4);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 3);
+                            rotateCell(point, 3);
                             break;
                         }
                     case 86:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 3);
+                                rotateCell(point, 3);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 2);
+                            rotateCell(point, 2);
                             break;
                         }
                     case 87:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 2);
+                                rotateCell(point, 2);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 1);
+                            rotateCell(point, 1);
                             break;
                         }
                     case 88:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 1);
+                                rotateCell(point, 1);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 4);
+                            rotateCell(point, 4);
                             break;
                         }
                     case 89:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 1);
+                                rotateCell(point, 1);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 4);
+                            rotateCell(point, 4);
                             break;
                         }
                     case 90:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 3);
+                                    rotateCell(point, 3);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 2);
+                                rotateCell(point, 2);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 1);
+                            rotateCell(point, 1);
                             break;
                         }
                     case 91:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 4);
+                                    rotateCell(point, 4);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 3);
+                                rotateCell(point, 3);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 2);
+                            rotateCell(point, 2);
                             break;
                         }
                     case 92:
                         if (boardRotation != 90f) {
                             if (boardRotation != 180f) {
                                 if (boardRotation != 270f) {
-                                    shiftHalfCell(point, 2);
+                                    rotateCell(point, 2);
                                     break;
                                 } else {
-                                    shiftHalfCell(point, 1);
+                                    rotateCell(point, 1);
                                     break;
                                 }
                             } else {
-                                shiftHalfCell(point, 4);
+                                rotateCell(point, 4);
                                 break;
                             }
                         } else {
-                            shiftHalfCell(point, 3);
+                            rotateCell(point, 3);
                             break;
                         }
                     default:
@@ -2000,28 +2000,28 @@ public class LudoFragment extends Fragment {
     public final void showTurnIndicator(Player player) {
         diceFaceResource();
         if (gameState != null && player != null) {
-            setDice4Enabled(View.GONE);
-            setDice1Enabled(View.GONE);
-            setDice3Enabled(View.GONE);
-            setDice2Enabled(View.GONE);
+            setLeftDiceEnabled(View.GONE);
+            setRightDiceEnabled(View.GONE);
+            setBottomDiceEnabled(View.GONE);
+            setTopDiceEnabled(View.GONE);
 
             View b = null;
             if (boardRotation == 270f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setDice4Enabled(View.VISIBLE);
+                        setLeftDiceEnabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 1:
-                        setDice1Enabled(View.VISIBLE);
+                        setRightDiceEnabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 2:
-                        setDice2Enabled(View.VISIBLE);
+                        setTopDiceEnabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 3:
-                        setDice3Enabled(View.VISIBLE);
+                        setBottomDiceEnabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     default:
@@ -2030,19 +2030,19 @@ public class LudoFragment extends Fragment {
             } else if (boardRotation == 180f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setDice3Enabled(View.VISIBLE);
+                        setBottomDiceEnabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 1:
-                        setDice4Enabled(View.VISIBLE);
+                        setLeftDiceEnabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 2:
-                        setDice1Enabled(View.VISIBLE);
+                        setRightDiceEnabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 3:
-                        setDice2Enabled(View.VISIBLE);
+                        setTopDiceEnabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     default:
@@ -2051,19 +2051,19 @@ public class LudoFragment extends Fragment {
             } else if (boardRotation == 90f) {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setDice2Enabled(View.VISIBLE);
+                        setTopDiceEnabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 1:
-                        setDice3Enabled(View.VISIBLE);
+                        setBottomDiceEnabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 2:
-                        setDice4Enabled(View.VISIBLE);
+                        setLeftDiceEnabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     case 3:
-                        setDice1Enabled(View.VISIBLE);
+                        setRightDiceEnabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     default:
@@ -2072,19 +2072,19 @@ public class LudoFragment extends Fragment {
             } else {
                 switch (player.color.ordinal()) {
                     case 0:
-                        setDice1Enabled(View.VISIBLE);
+                        setRightDiceEnabled(View.VISIBLE);
                         b = player1Dice;
                         break;
                     case 1:
-                        setDice2Enabled(View.VISIBLE);
+                        setTopDiceEnabled(View.VISIBLE);
                         b = player2Dice;
                         break;
                     case 2:
-                        setDice3Enabled(View.VISIBLE);
+                        setBottomDiceEnabled(View.VISIBLE);
                         b = player3Dice;
                         break;
                     case 3:
-                        setDice4Enabled(View.VISIBLE);
+                        setLeftDiceEnabled(View.VISIBLE);
                         b = player4Dice;
                         break;
                     default:
@@ -2419,7 +2419,7 @@ public class LudoFragment extends Fragment {
      * down, 2 = left and down, 3 = left and up, 4 = right and up. Any other direction leaves the point
      * alone. The same array is changed and returned. With cellSize 66 the shift is 33 px each way.
      */
-    public final int[] shiftHalfCell(int[] point, int direction) {
+    public final int[] rotateCell(int[] point, int direction) {
         if (direction == 1) {
             point[0] = point[0] + (cellSize / 2);
             point[1] = point[1] + (cellSize / 2);
@@ -2484,10 +2484,10 @@ public class LudoFragment extends Fragment {
         return translateAnimation;
     }
 
-    public final void setDice1Enabled(int visibility) {
-        // 0 (VISIBLE) enables slot 1 with full alpha, the click listener and a sliding arrow. Any
-        // other value dims the slot to 0.4 and drops the listener.
-        if (visibility == View.VISIBLE) {
+    public final void setRightDiceEnabled(int i) {
+        // i is a View visibility. 0 (VISIBLE) enables slot 1 with full alpha, the click listener
+        // and a sliding arrow. Any other value dims the slot to 0.4 and drops the listener.
+        if (i == 0) {
             this.player1Dice.setAlpha(1f);
             this.player1Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
@@ -2499,10 +2499,10 @@ public class LudoFragment extends Fragment {
         this.player1Dice.setOnClickListener(null);
     }
 
-    public final void setDice4Enabled(int visibility) {
-        // Same rule as setDice1Enabled, for slot 4, with the arrow sliding from the opposite
+    public final void setLeftDiceEnabled(int i) {
+        // Same rule as setRightDiceEnabled, for slot 4, with the arrow sliding from the opposite
         // side.
-        if (visibility == View.VISIBLE) {
+        if (i == 0) {
             this.player4Dice.setAlpha(1f);
             this.player4Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
@@ -2514,9 +2514,9 @@ public class LudoFragment extends Fragment {
         this.player4Dice.setOnClickListener(null);
     }
 
-    public final void setDice2Enabled(int visibility) {
-        // Same rule as setDice1Enabled, for slot 2.
-        if (visibility == View.VISIBLE) {
+    public final void setTopDiceEnabled(int i) {
+        // Same rule as setRightDiceEnabled, for slot 2.
+        if (i == 0) {
             this.player2Dice.setAlpha(1f);
             this.player2Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(1);
@@ -2528,10 +2528,10 @@ public class LudoFragment extends Fragment {
         this.player2Dice.setOnClickListener(null);
     }
 
-    public final void setDice3Enabled(int visibility) {
-        // Same rule as setDice1Enabled, for slot 3, with the arrow sliding from the opposite
+    public final void setBottomDiceEnabled(int i) {
+        // Same rule as setRightDiceEnabled, for slot 3, with the arrow sliding from the opposite
         // side.
-        if (visibility == View.VISIBLE) {
+        if (i == 0) {
             this.player3Dice.setAlpha(1f);
             this.player3Dice.setOnClickListener(diceClickListener);
             TranslateAnimation translateAnimation = createDiceSlideAnimation(-1);
