@@ -3,7 +3,7 @@ package app.ludo;
 import java.util.Comparator;
 
   // class to compare two moves and sort them accordingly, type represent the intention behind a move ...
-public class MoveComparator implements Comparator {
+public class MoveComparator implements Comparator<Move> {
     public final MovePlanner planner;
 
     public MoveComparator(MovePlanner movePlanner) {
@@ -16,9 +16,7 @@ public class MoveComparator implements Comparator {
      * equal.
      */
     @Override
-    public int compare(Object o1, Object o2) {
-        Move move1 = (Move)o1;
-        Move move2 = (Move)o2;
+    public int compare(Move move1, Move move2) {
         if (move1.type.equals(move2.type)) {
             Tile destinationTile1 = this.planner.board.getTile(move1.toPos);
             Tile destinationTile2 = this.planner.board.getTile(move2.toPos);

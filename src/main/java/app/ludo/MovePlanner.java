@@ -63,15 +63,13 @@ public class MovePlanner {
                 board.addPiece(piece);
             }
             // Sort players by color ordinal (red -> green -> yellow -> blue)
-            Collections.sort(players, new Comparator<Object>() {
+            Collections.sort(players, new Comparator<Player>() {
                 @Override
-                public int compare(Object o2, Object o3) {
-                    Player player2 = (Player)o2;
-                    Player player1 = (Player)o3;
-                    if (player2.color.ordinal() < player1.color.ordinal()) {
+                public int compare(Player player1, Player player2) {
+                    if (player1.color.ordinal() < player2.color.ordinal()) {
                         return -1;
                     }
-                    if (player2.color.ordinal() > player1.color.ordinal()) {
+                    if (player1.color.ordinal() > player2.color.ordinal()) {
                         return 1;
                     }
                     return 0;

@@ -2,7 +2,7 @@ package app.ludo;
 
 import java.util.Comparator;
 
-public class StepComparator implements Comparator { // orders moves so that pieces with more steps come first
+public class StepComparator implements Comparator<Move> { // orders moves so that pieces with more steps come first
 
     public final MovePlanner planner;
 
@@ -15,14 +15,12 @@ public class StepComparator implements Comparator { // orders moves so that piec
      * after one that has a tile, and two such moves are equal.
      */
     @Override
-    public int compare(Object o2, Object o3) {
-        Move move2 = (Move)o2;
-        Move move1 = (Move)o3;
+    public int compare(Move move1, Move move2) {
         int result = 1;
-        Tile toPos = this.planner.board.getTile(move2.toPos);
-        if (toPos != null && this.planner.board.getTile(move1.toPos) != null) {
-            int steps1 = move2.piece.steps;
-            int steps2 = move1.piece.steps;
+        Tile toPos = this.planner.board.getTile(move1.toPos);
+        if (toPos != null && this.planner.board.getTile(move2.toPos) != null) {
+            int steps1 = move1.piece.steps;
+            int steps2 = move2.piece.steps;
             if (steps1 > steps2) {
                 result = -1;
             } else if (steps1 >= steps2) {
@@ -30,7 +28,7 @@ public class StepComparator implements Comparator { // orders moves so that piec
             }
         } else if (toPos != null) {
             result = -1;
-        } else if (this.planner.board.getTile(move1.toPos) == null) {
+        } else if (this.planner.board.getTile(move2.toPos) == null) {
             result = 0;
         }
         return result;

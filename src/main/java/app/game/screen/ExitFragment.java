@@ -54,7 +54,7 @@ public class ExitFragment extends Fragment {
         });
 
         /* Load Banner Ad */
-        adContainer = (FrameLayout) exitView.findViewById(R.id.adView);
+        adContainer = exitView.findViewById(R.id.adView);
 
         // The banner view is created once, kept in AdManager, and reused by every instance of this
         // screen. A new one is built only when none exists and an activity is still held.
@@ -68,12 +68,11 @@ public class ExitFragment extends Fragment {
         }
         adView = adManager.bannerView;
         if (adContainer != null) {
-            // This local shadows the field. It is the banner's previous parent, and the field is
-            // the container on this screen. A view can have only one parent, so it is detached
+            // A view can have only one parent, so the banner is detached from its previous one
             // before being added here.
-            final FrameLayout adContainer = (FrameLayout) this.adView.getParent();
-            if (adContainer != null) {
-                adContainer.removeAllViews();
+            final FrameLayout oldParent = (FrameLayout) this.adView.getParent();
+            if (oldParent != null) {
+                oldParent.removeAllViews();
             }
             this.adContainer.addView(adView);
         }

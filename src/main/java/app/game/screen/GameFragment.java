@@ -275,7 +275,6 @@ public class GameFragment extends Fragment {
                 for (PlayerCard p : players) {
                     p.posX = p.tokenView.getX();
                     p.posY = p.tokenView.getY();
-                    p.tokenView.getY();
                 }
             });
 
@@ -419,9 +418,7 @@ public class GameFragment extends Fragment {
             }
 
             if (particleView != null && getActivity() != null) {
-                ParticleSystem ps = null;
-
-                    ps = new ParticleSystem(getActivity(), 100, R.drawable.particle_1, 800L);
+                    ParticleSystem ps = new ParticleSystem(getActivity(), 100, R.drawable.particle_1, 800L);
                     ps.setScaleRange(0.7f, 1.3f);
                     ps.setSpeedRange(0.1f, 0.25f);
                     ps.setAcceleration(0.0001f, 90);

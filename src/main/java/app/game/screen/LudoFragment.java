@@ -43,7 +43,6 @@ import com.abp.snakeladder.MainActivity;
 import com.abp.snakeladder.R;
 import com.plattysoft.leonids.ParticleSystem;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -1869,7 +1868,7 @@ public class LudoFragment extends Fragment {
         if (i > 0) {
             // Lay the keyed cells onto a 15x15 grid. Squares without a key hold -1 and are skipped
             // when the grid is read back.
-            int[][] grid = (int[][]) Array.newInstance(Integer.TYPE, 15, 15);
+            int[][] grid = new int[15][15];
             for (int row = 0; row < 15; row++) {
                 for (int column = 0; column < 15; column++) {
                     int cell = -1;

@@ -165,8 +165,8 @@ public class PlayerSelectionFragment extends Fragment {
 
             FragmentTransaction tr = getFragmentManager().beginTransaction();
             tr.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            tr.addToBackStack("GameScreen");
-            tr.replace(R.id.fragmnets_place_holder, fragment, "GameScreen");
+            tr.addToBackStack(GameFragment.SCREEN_NAME);
+            tr.replace(R.id.fragmnets_place_holder, fragment, GameFragment.SCREEN_NAME);
             tr.commit();
         });
     }

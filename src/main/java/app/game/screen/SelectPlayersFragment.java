@@ -142,8 +142,8 @@ public class SelectPlayersFragment extends Fragment {
                     ,R.anim.exit_to_left
                     ,R.anim.enter_from_left
                     ,R.anim.exit_to_right);
-            fragmentTransaction.addToBackStack("GameScreenLudo");
-            fragmentTransaction.replace(R.id.fragmnets_place_holder, ludoFragment, "GameScreenLudo");
+            fragmentTransaction.addToBackStack(LudoFragment.TAG);
+            fragmentTransaction.replace(R.id.fragmnets_place_holder, ludoFragment, LudoFragment.TAG);
             fragmentTransaction.commit();
         });
     }

@@ -54,7 +54,7 @@ public class SplashFragment extends Fragment {
                         , R.anim.exit_to_left
                         , R.anim.enter_from_left
                         , R.anim.exit_to_right);
-                fragmentTransaction.replace(R.id.fragmnets_place_holder, homeFragment, "HomeScreen");
+                fragmentTransaction.replace(R.id.fragmnets_place_holder, homeFragment, HomeFragment.homeTag);
                 fragmentTransaction.commit();
             }
         }
