@@ -500,8 +500,8 @@ public class LudoFragment extends Fragment {
             gameCompleteDialog.players = arrayList2;
             gameCompleteDialog.setCancelable(false);
             gameCompleteDialog.show();
-            // State is saved one second after the dialog opens.
-            new Handler().postDelayed(new SaveStateTask(this), 1000);
+            // The interstitial shows one second after the dialog opens.
+            new Handler().postDelayed(new ShowInterstitialTask(this), 1000);
         }
     }
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Snakes and Ladders as a user plays it: setup (job 2), a game to its result (job 3), Back (job 7). */
+/** Snakes and Ladders as a user plays it: setup, a game to its result, and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class SnakesAndLaddersTest {
     /** Rolls the given faces in turn through GameFragment's own draws: a six also wins the entry draw. */

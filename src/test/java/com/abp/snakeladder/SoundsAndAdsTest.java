@@ -83,7 +83,7 @@ public class SoundsAndAdsTest {
         assertTrue(home.isLoaded() && base.isLoaded()); // reloaded when closed; the base one loaded for the result
 
         ludo.showResults();
-        Screens.idle(1100); // SaveStateTask
+        Screens.idle(1100); // ShowInterstitialTask
         assertEquals(1, base.shown);
         assertTrue(base.isLoaded());
         ShadowDialog.getLatestDialog().findViewById(R.id.replay).performClick();

@@ -5,7 +5,7 @@ import app.ads.AdManager;
 /**
  * Task that shows an ad through the fragment's activity
  */
-public class SaveStateTask implements Runnable {
+public class ShowInterstitialTask implements Runnable {
     /**
      * Reference to the game display fragment
      */
@@ -14,7 +14,7 @@ public class SaveStateTask implements Runnable {
     /**
      * Create a new ad task for the given fragment
      */
-    public SaveStateTask(LudoFragment target) {
+    public ShowInterstitialTask(LudoFragment target) {
         this.fragment = target;
     }
 
