@@ -477,18 +477,18 @@ public class GameFragment extends Fragment {
     }
 
     /**
-     * Starts buttonMoveType * dp_20 to the side, slides back to 0 and reverses forever, so
+     * Starts direction * dp_20 to the side, slides back to 0 and reverses forever, so
      * rollDice must clear it. A value of +1 starts to the right and -1 starts to the left.
      */
-    public final TranslateAnimation createSlideAnimation(int buttonMoveType) {
+    public final TranslateAnimation createSlideAnimation(int direction) {
         float moveDistance = getResources().getDimension(R.dimen.dp_20);
-        float fromX = moveDistance * buttonMoveType;
+        float fromX = moveDistance * direction;
         float toX = 0f; // slide back to original position
-        TranslateAnimation petAnim = new TranslateAnimation(fromX, toX, 0, 0);
-        petAnim.setDuration(500);
-        petAnim.setRepeatMode(Animation.REVERSE);
-        petAnim.setRepeatCount(Animation.INFINITE);
-        return petAnim;
+        TranslateAnimation slideAnimation = new TranslateAnimation(fromX, toX, 0, 0);
+        slideAnimation.setDuration(500);
+        slideAnimation.setRepeatMode(Animation.REVERSE);
+        slideAnimation.setRepeatCount(Animation.INFINITE);
+        return slideAnimation;
     }
 
     /**
