@@ -21,7 +21,7 @@ public class BoardCheckTask implements Runnable {
      */
     @Override
     public void run() {
-        // Every path returns without changing any state, whether getContext() or gameState is null or not.
+        // Every path returns without changing any state, whatever getContext() and gameState are.
         if (this.fragment.getContext() != null) {
             if (this.fragment.gameState != null) {
                 // The flag is read but not acted on

@@ -47,8 +47,8 @@ public class HomeFragment extends Fragment {
             MainActivity activity = (MainActivity) getActivity();
             activity.logEvent("button_clicked", bundle);
 
-            // Set before leaving so onPause() keeps the music playing across this transition; onPause() clears
-            // it again.
+            // Set before leaving so onPause() keeps the music playing across this transition;
+            // onPause() clears it again.
             leavingForSetup = true;
             Fragment fragment = new PlayerSelectionFragment();
             FragmentTransaction tx = getFragmentManager().beginTransaction();

@@ -2415,7 +2415,7 @@ public class LudoFragment extends Fragment {
 
     /**
      * Shifts a pixel point by half a cell (integer cellSize / 2) along one diagonal: 1 = right and
-     * down, 2 = left and down, 3 = left and up, 4 = right and up. Any other direction leaves the point
+     * down, 2 = left and down, 3 = left and up, 4 = right and up. Any other code leaves the point
      * alone. The same array is changed and returned. With cellSize 66 the shift is 33 px each way.
      */
     public final int[] rotateCell(int[] point, int direction) {
